@@ -30,6 +30,7 @@ import com.fast.location.ui.newVersion.bean.HomeBannerDao;
 import com.fast.location.ui.newVersion.bean.HomeNoticeDao;
 import com.fast.location.ui.newVersion.bean.HomeStationDao;
 import com.fast.location.ui.newVersion.bean.OrderDetailDao;
+import com.fast.location.utils.HttpUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
@@ -40,7 +41,7 @@ import java.util.Map;
 
 public class HttpInterface {
 	private static AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-	private static final String address = "http://203.0.113.10/api";
+	private static final String address = HttpUtils.serverUrl("http://203.0.113.10/api");
 
 	private static LocationApplication application = LocationApplication.getInstance();
 

@@ -897,6 +897,8 @@ public class ActivityChargeDetail extends AbsListViewBaseActivity implements Vie
                     }
                 }
             });
+            // setOnClickListener makes the view clickable again, so only a free connector may book.
+            holder.tv_pile_book.setClickable(item.getStatus() == 1);
             return convertView;
         }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fast.charge.R;
 import com.fast.location.model.ChargeNewDetail;
+import com.fast.location.utils.DataConversionUtils;
 
 import java.util.List;
 
@@ -38,7 +39,7 @@ public class ActivityChargeFeeDetail extends AbsListViewBaseActivity implements 
         // Existing children of ll_item are cleared first, so the container holds exactly one
         // inflated row per price entry.
         linearLayout.removeAllViews();
-        for (int i = 0; i < priceDetail.size(); i++) {
+        for (int i = 0; priceDetail != null && i < priceDetail.size(); i++) {
             ChargeNewDetail.StationPriceListBean listBean = priceDetail.get(i);
             // The row is inflated without a parent and attached later by addView, so it gets its
             // layout params from ll_item, not from its own root.
@@ -56,9 +57,9 @@ public class ActivityChargeFeeDetail extends AbsListViewBaseActivity implements 
             } else {
                 mTvTag.setVisibility(View.GONE);
             }
-            // The headline price is built from the electricity price and the service price,
-            // followed by the per-kWh unit.
-            mTvPrice.setText(listBean.getElecPrice() + listBean.getServicePrice() + "元/度");
+            // The headline price is the electricity price plus the service price, trimmed as on the
+            // detail screen (0.8 + 0.4 shows "1.2元/度", not the double's 1.2000000000000002).
+            mTvPrice.setText(DataConversionUtils.remainFourDecimalRemoveZero(String.valueOf(listBean.getElecPrice() + listBean.getServicePrice())) + "元/度");
             mTvBaseFee.setText("电费：" + listBean.getElecPrice() + "元/度");
             mTvServiceFee.setText("服务费：" + listBean.getServicePrice() + "元/度");
             linearLayout.addView(view);

@@ -1,0 +1,34 @@
+package com.fast.location.model;
+
+import java.util.Map;
+
+/**
+ * Result of Alipay's PayTask.payV2: resultStatus "9000" means paid, memo is the text to show
+ * otherwise.
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+    private String memo;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+        memo = rawResult.get("memo");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Baidu Map SDK's BitmapDescriptorFactory (a renderer): wraps a resource id, decodes nothing.
+package com.baidu.mapapi.map;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resId) {
+        return new BitmapDescriptor(resId);
+    }
+}
