@@ -3,6 +3,7 @@ package com.fast.location;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
 import com.fast.location.common.ChargingPileCommon;
 import com.fast.location.demo.LocationApplication;
 import com.fast.location.http.OrderHttp;
@@ -21,6 +22,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,6 +63,11 @@ public class Pay {
 
                 // 完整的符合支付宝参数规范的订单信息
                 final String payInfo = orderInfo + "&sign=\"" + sign + "\"&" + AplipayUtils.getSignType(order.getSignType());
+                Map<String, String> payResult = new PayTask(context).payV2(payInfo, true);
+                // 第二个参数是提示给用户的文字：支付宝的result为空时用memo
+                String result = payResult.get("result");
+                payCallback.afterAliPay(new AliPayResult(payResult.get("resultStatus"),
+                        StringUtils.isEmpty(result) ? payResult.get("memo") : result, payResult.get("memo")));
             }
         });
     }

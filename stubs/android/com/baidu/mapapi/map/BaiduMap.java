@@ -14,7 +14,6 @@ public class BaiduMap {
     private final View surface;
     private boolean myLocationEnabled;
     private MyLocationData locationData;
-    private MyLocationConfiguration locationConfiguration;
     private MapStatus mapStatus;
 
     public interface OnMarkerClickListener {
@@ -34,12 +33,8 @@ public class BaiduMap {
         return myLocationEnabled;
     }
 
+    // The own position is always drawn as in NORMAL mode: a plain dot, no direction, no custom icon.
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
-        locationConfiguration = configuration;
-    }
-
-    public MyLocationConfiguration getLocationConfiguration() {
-        return locationConfiguration;
     }
 
     public void setMyLocationData(MyLocationData data) {

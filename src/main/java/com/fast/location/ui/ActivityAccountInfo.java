@@ -8,16 +8,22 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.fast.charge.R;
 import com.fast.location.common.ChargingPileCommon;
 import com.fast.location.common.ChargingPileGlobal;
 import com.fast.location.demo.LocationApplication;
 import com.fast.location.http.UserHttp;
+import com.fast.location.model.MessageEvent;
 import com.fast.location.model.ReqResult;
+import com.fast.location.model.UserInfo;
+import com.fast.location.provider.AccountProvider;
 import com.fast.location.provider.FileProvider;
 import com.fast.location.ui.image.ActivityPhotoGroup;
 import com.fast.location.utils.StringUtils;
 import com.fast.location.widget.RoundImageView;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 
@@ -84,6 +90,14 @@ public class ActivityAccountInfo extends AbsListViewBaseActivity{
 	}
     
     private void setViewData(){
+    	UserInfo user = AccountProvider.getCurrentUser();
+    	mNicknameView.setText(user.nickName);
+    	mMobileView.setText(user.telephone);
+    	if (StringUtils.isEmpty(user.headImage)) {
+    		mAvatarView.setImageResource(R.drawable.icon_avatar);
+    	} else {
+    		Glide.with(getApplicationContext()).load(user.headImage).into(mAvatarView);
+    	}
     }
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -114,11 +128,20 @@ public class ActivityAccountInfo extends AbsListViewBaseActivity{
 			return;
 		}
 		// Runs only when the network check passes; with no network the user sees a toast and
-		// nothing is queued.
+		// nothing is queued. The name is read here, since onResume shows the stored one again.
+		final String name = mNicknameView.getText().toString();
 		LocationApplication.getInstance().limitedTaskExecutor.execute(new Runnable() {
 			@Override
-			public void run() {				
-				
+			public void run() {
+				ReqResult result = UserHttp.getInstance().updateUser(AccountProvider.getCurrentUser().headImage, name);
+				if ("0".equals(result.code)) {
+					UserInfo user = AccountProvider.getCurrentUser();
+					user.nickName = name;
+					AccountProvider.saveAccount(user);
+				}
+				Message msg = mUIHandler.obtainMessage(REQ_RESULT);
+				msg.obj = result;
+				msg.sendToTarget();
 			}
 		});
 	}
@@ -155,6 +178,11 @@ public class ActivityAccountInfo extends AbsListViewBaseActivity{
 	        					String success = uploadResult.data;
 	        					ReqResult updateResult = UserHttp.getInstance()
 	        							.updateUser(success, mNicknameView.getText().toString());
+	        					if ("0".equals(updateResult.code)) {
+	        						UserInfo user = AccountProvider.getCurrentUser();
+	        						user.headImage = success;
+	        						AccountProvider.saveAccount(user);
+	        					}
 	        					// Both branches post a ReqResult to the main-thread handler,
 	        					// because views and toasts must not be touched from the executor
 	        					// thread.
@@ -192,11 +220,13 @@ public class ActivityAccountInfo extends AbsListViewBaseActivity{
     		switch (msg.what) {
     		case REQ_RESULT:
     			ReqResult result = (ReqResult) msg.obj;
-        		// A non-"0" code shows the server message; success only refreshes the view data.
+        		// A non-"0" code shows the server message; success refreshes the view data and tells the
+        		// screens that show the member.
         		if (!"0".equals(result.code)) {
         			Toast.makeText(ActivityAccountInfo.this, result.message, Toast.LENGTH_SHORT).show();
         		} else {
         			setViewData();
+        			EventBus.getDefault().post(new MessageEvent("USERINFO"));
         		}
     			break;
     		default:

@@ -19,6 +19,7 @@ import com.fast.charge.R;
 import com.fast.location.common.ChargingPileCommon;
 import com.fast.location.demo.LocationApplication;
 import com.fast.location.http.OrderHttp;
+import com.fast.location.http.PushHttp;
 import com.fast.location.model.ChargeOrder;
 import com.fast.location.model.MyPushMessage;
 import com.fast.location.model.ReqResult;
@@ -252,8 +253,27 @@ public class ActivityMessageList extends AbsListViewBaseActivity implements View
 		mLoadInfoTv.setText("获取中...");
 	}
 
-	private void getPusMessageList(int start){
-		return;
+	private void getPusMessageList(final int start){
+		if(!ChargingPileCommon.isNetworkAvailable(this)){
+			Toast.makeText(this, "No internet connection!", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		loading();
+		LocationApplication.getInstance().limitedTaskExecutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				ReqResult result = new ReqResult();
+				List<MyPushMessage> messages = PushHttp.getInstance().history(start, 15, result);
+				if(start == 0){
+					mMyPushMessageList = messages;
+				}else{
+					mergeOrderList(messages);
+				}
+				Message toUIMsg = mUIHandler.obtainMessage(MSG_GET_ORDER);
+				toUIMsg.obj = result;
+				toUIMsg.sendToTarget();
+			}
+		});
 	}
 
 	@Override

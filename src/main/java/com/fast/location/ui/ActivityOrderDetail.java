@@ -57,10 +57,9 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
     private static final int ORDER_STATUS_WAITING_CHARGE_END = -1;
 
     /**
-     * Static, so one shared flag serves every instance. onCreate clears it and onDestroy sets it,
-     * so any page destroyed late also stops the polling loops of a newer page.
+     * Set by onDestroy, so this page's polling loops stop.
      */
-    private static boolean leftActivity = false;
+    private boolean leftActivity = false;
 
     /**
      * Also static, so it outlives the page. Order ids whose stop request succeeded stay here until
@@ -171,6 +170,7 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
                     Toast.makeText(ActivityOrderDetail.this, failedMsg, Toast.LENGTH_SHORT).show();
                 }
             }else if(msg.what == MSG_PAY_SUCCESS){
+                checkOrderIsFinished();
             }else if(msg.what == MSG_PAY_FAILED){
                 String failedMsg = (String)msg.obj;
                 Toast.makeText(ActivityOrderDetail.this, failedMsg, Toast.LENGTH_SHORT).show();
@@ -281,7 +281,6 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
             return ;
         }
         mCardList = new ArrayList<Card>();
-        // Clears the static flag, which a previous instance may have left set to true.
         leftActivity = false;
         if(waitingChargeEndOrderMap == null){
             waitingChargeEndOrderMap = new HashSet<Integer>();
@@ -715,9 +714,8 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
                 }
             });
 
-            // Checked state is restored from mPayType by type alone. With several cards, every
-            // card row shows as checked once any card is chosen.
-            checkBox.setChecked(mPayType != null && mPayType.getType() == payType.getType());
+            // Checked state is restored from mPayType by type and card.
+            checkBox.setChecked(mPayType != null && mPayType.getType() == payType.getType() && mPayType.getCardId() == payType.getCardId());
             if(checkBox.isChecked()){
                 lastCheckedBox = checkBox;
             }

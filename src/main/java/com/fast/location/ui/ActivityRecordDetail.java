@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.fast.charge.R;
 import com.fast.location.http.AbsHttpResponse;
 import com.fast.location.http.HttpInterface;
+import com.fast.location.model.FinishedOrderItem;
 import com.fast.location.model.FinishedOrderItemDao;
 import com.fast.location.model.WalletRecordInfo;
 import com.fast.location.provider.AccountProvider;
@@ -124,7 +125,14 @@ public class ActivityRecordDetail extends AbsListViewBaseActivity implements Vie
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, FinishedOrderItemDao response) {
                     if (response != null && "0".equals(response.getCode())) {
-                        response.getData();
+                        FinishedOrderItem item = response.getData();
+                        if (item != null) {
+                            mTvOutStartTime.setText(item.getStartTime());
+                            mTvOutEndTime.setText(item.getEndTime());
+                            mTvOutElect.setText(item.getChargeFee() + "元");
+                            mTvOutService.setText(item.getServiceFee() + "元");
+                            mTvOutChargetime.setText(item.getChargeTime());
+                        }
                     } else if (response != null && "100".equals(response.getCode())) {
                         AccountProvider.clearLoginInfo();
                         Intent intent = new Intent(getApplicationContext(), ActivityLogin.class);

@@ -4,9 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -28,6 +31,8 @@ import com.fast.location.model.StringDao;
 import com.fast.location.provider.AccountProvider;
 import com.fast.location.ui.AbsListViewBaseActivity;
 import com.fast.location.ui.ActivityChargeDetail;
+import com.fast.location.ui.ActivityLogin;
+import com.fast.location.ui.ActivityZone;
 import com.fast.location.ui.newVersion.bean.HomeBannerDao;
 import com.fast.location.ui.newVersion.bean.HomeNoticeDao;
 import com.fast.location.ui.newVersion.bean.HomeStationDao;
@@ -105,8 +110,39 @@ public class MainHomeActivity extends AbsListViewBaseActivity {
         mLlNotice = (LinearLayout) findViewById(R.id.ll_notice);
         mStationList = (ListView) findViewById(R.id.station_list);
         mTvNullData = (TextView) findViewById(R.id.tv_null_data);
-        // et_search (IME search), tv_map, tv_list and tv_mine are joined by the station map,
-        // station list and login issues, which bring their screens in.
+        final EditText etSearch = (EditText) findViewById(R.id.et_search);
+        etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId != EditorInfo.IME_ACTION_SEARCH) {
+                    return false;
+                }
+                Intent intent = new Intent(getApplicationContext(), StationMapListActivity.class);
+                intent.putExtra("search", etSearch.getText().toString().trim());
+                startActivity(intent);
+                return true;
+            }
+        });
+        findViewById(R.id.tv_map).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getApplicationContext(), StationMapListActivity.class));
+            }
+        });
+        // tv_list is joined by the station list issue; tv_mine opens ActivityZone (where 1) behind
+        // login.
+        findViewById(R.id.tv_mine).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!AccountProvider.isLogined()) {
+                    startActivity(new Intent(getApplicationContext(), ActivityLogin.class));
+                    return;
+                }
+                Intent intent = new Intent(getApplicationContext(), ActivityZone.class);
+                intent.putExtra("where", 1);
+                startActivity(intent);
+            }
+        });
 
         mBannerAdapter = new BannerAdapter();
         mVpBanner.setAdapter(mBannerAdapter);

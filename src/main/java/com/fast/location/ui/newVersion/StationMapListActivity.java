@@ -209,8 +209,8 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
             String str = JSON.toJSONString(location);
             Log.i(TAG, "onReceiveLocation, location : " + str);
 
-            // This request uses Utils.getLatLng(), not the fix just received, and this code never
-            // stores the new location there.
+            // The fix becomes the app-wide position, which getChargeList sends.
+            Utils.setLatLng(String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude()));
             getChargeList();
 
             stopLoc();
@@ -239,8 +239,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
             return;
         }
 
-        // Only markers inside latlngBounds are returned. Since that box is rebuilt per station in
-        // addOverlay, a selected marker outside it keeps its selected icon.
+        // Only markers inside latlngBounds are returned; addOverlay grows that box over every station.
         List<Marker> markers = mBaiduMap.getMarkersInBounds(latlngBounds);
         if(markers == null || markers.size() == 0) {
             return;
@@ -796,7 +795,6 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                 mRbFee2.setChecked(false);
                 mRgType.clearCheck();
                 mRgFee.clearCheck();
-                isShow3 = false;
                 equipmentType = "0";
                 parkFeeType = "0";
                 getChargeList();
@@ -1083,6 +1081,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
             return;
         }
 
+        LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         for (int i = 0; i < infos.size(); i++) {
             ChargeItem chargeItem = infos.get(i);
             // A null entry ends the whole loop with return, not continue, so every station after
@@ -1106,12 +1105,10 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
             // Any parse failure (a null, empty or non-numeric coordinate) is swallowed, so that
             // station gets no marker and the loop moves on to the next item.
             try {
-                // Each successful marker rebuilds latlngBounds around only this one point, so
-                // after the loop it covers just the last station added. resetAllMapMarker
-                // therefore only resets markers inside that tiny box.
+                // Each successful marker widens latlngBounds, so resetAllMapMarker reaches every
+                // marker added so far.
                 latLng = new LatLng(Double.valueOf(chargeItem.getStationLat()), Double.valueOf(chargeItem.getStationLng())); // 经纬度
-                latlngBounds = new LatLngBounds.Builder().
-                        include(latLng).build();
+                latlngBounds = boundsBuilder.include(latLng).build();
                 overlayOptions = new MarkerOptions().position(latLng).icon(mDefaultBitmap).zIndex(9).draggable(true);
                 mMarker = (Marker) mBaiduMap.addOverlay(overlayOptions);
                 bundle = new Bundle();

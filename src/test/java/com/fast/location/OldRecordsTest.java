@@ -1,0 +1,359 @@
+package com.fast.location;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fast.charge.R;
+import com.fast.location.http.AbsHttpResponse;
+import com.fast.location.http.HttpInterface;
+import com.fast.location.model.ChargeBookDao;
+import com.fast.location.model.ChargeOrder;
+import com.fast.location.model.SuperInfo;
+import com.fast.location.model.UserInfo;
+import com.fast.location.model.UserInfoDao;
+import com.fast.location.provider.AccountProvider;
+import com.fast.location.ui.ActivityMessageList;
+import com.fast.location.ui.ActivityOrderDetail;
+import com.fast.location.ui.ActivityOrderList;
+import com.fast.server.StandInServer;
+import com.fast.server.Store;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import cz.msebera.android.httpclient.Header;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 11: charging records, order detail, order payment and push messages of the old API. */
+public class OldRecordsTest extends AppTestCase {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+    }
+
+    private static Store store() {
+        return StandInServer.store();
+    }
+
+    /** Idles the main looper while moving its clock on: the screens' pollers sleep on worker threads and post delayed messages. */
+    private static void waitClock(int seconds, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                if (condition.call()) return;
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in time");
+    }
+
+    private static <T extends SuperInfo> T answer(Class<T> type, Consumer<AbsHttpResponse<T>> call) {
+        final List<T> got = new ArrayList<>();
+        call.accept(new AbsHttpResponse<T>(type) {
+            @Override
+            public void onSuccess(int s, Header[] h, String raw, T r) {
+                got.add(r);
+            }
+
+            @Override
+            public void onFailure(int s, Header[] h, Throwable t, String raw, T r) {
+                got.add(r);
+            }
+        });
+        waitFor(() -> !got.isEmpty());
+        return got.get(0);
+    }
+
+    /** Logs in as the login screen does; the old API then answers for this member. */
+    private static String login(String phone) {
+        answer(SuperInfo.class, cb -> HttpInterface.getVerifyCode(phone, cb));
+        UserInfo user = answer(UserInfoDao.class, cb -> HttpInterface.getLogin(phone, store().verifyCode(phone), "", cb)).getData();
+        user.loginFlag = "1";
+        AccountProvider.saveAccount(user);
+        return user.memberToken;
+    }
+
+    private static String book(String token) {
+        String id = null;
+        synchronized (store()) {
+            for (Store.Station s : store().stations)
+                for (Store.Connector c : s.connectors) if (id == null && c.status == 1 && c.equipmentType == 1) id = c.connectorId;
+        }
+        String connectorId = id;
+        return answer(ChargeBookDao.class, cb -> HttpInterface.postBookCharge(token, connectorId, cb)).getData().getOrderNo();
+    }
+
+    private static Store.Order order(String orderNo) {
+        for (Store.Order o : store().orders) if (o.orderNo.equals(orderNo)) return o;
+        throw new AssertionError(orderNo);
+    }
+
+    /** An order charging for `minutes` minutes now. */
+    private static Store.Order charging(String token, int minutes) {
+        String orderNo = book(token);
+        answer(SuperInfo.class, cb -> HttpInterface.postStartCharge(token, orderNo, cb));
+        synchronized (store()) {
+            order(orderNo).startMillis -= minutes * 60_000L;
+        }
+        return order(orderNo);
+    }
+
+    /** An order stopped through the new API: finished if the wallet covers it, else waiting for payment. */
+    private static Store.Order stopped(String token, int minutes) {
+        Store.Order o = charging(token, minutes);
+        answer(SuperInfo.class, cb -> HttpInterface.postFinishCharge(token, o.orderNo, cb));
+        return o;
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The screen's own adapter (a list that showed the load-more footer wraps it). */
+    private static ListAdapter items(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    private static View row(ListView list, int i) {
+        return items(list).getView(i, null, list);
+    }
+
+    private static String yuan(BigDecimal v) {
+        return v.movePointRight(2).intValue() / 100.0 + "";
+    }
+
+    private ActivityOrderList orderList() {
+        ActivityOrderList a = open(ActivityOrderList.class, null);
+        ListView list = (ListView) a.findViewById(R.id.order_list);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        return a;
+    }
+
+    /** Opens the order in row `i` of the records and returns its detail screen. */
+    private ActivityOrderDetail openRow(ActivityOrderList a, int i) {
+        row((ListView) a.findViewById(R.id.order_list), i).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActivityOrderDetail.class.getName(), next.getComponent().getClassName());
+        return open(ActivityOrderDetail.class, next);
+    }
+
+    @Test
+    public void chargingRecordsListRefreshLoadMoreAndOpen() {
+        String token = login("13900110001");
+        store().topUp("13900110001", new BigDecimal("100"), "测试充值");
+        Store.Order done = stopped(token, 10);
+        for (int i = 0; i < 15; i++) {
+            String no = book(token);
+            answer(SuperInfo.class, cb -> HttpInterface.postCancleCharge(token, no, cb));
+        }
+        ActivityOrderList a = orderList();
+        ListView list = (ListView) a.findViewById(R.id.order_list);
+        assertEquals(15, list.getAdapter().getCount());
+        View first = row(list, 0);
+        Store.Order cancelled = store().orders.get(store().orders.size() - 1);
+        assertEquals(cancelled.connector.station.stationName, text(first, R.id.stubGroupNameTv));
+        assertEquals(cancelled.connector.equipmentName + cancelled.connector.connectorName, text(first, R.id.stubNameTv));
+        assertEquals("启动失败", text(first, R.id.order_status));
+        assertEquals(a.getResources().getColor(R.color.red), ((TextView) first.findViewById(R.id.order_status)).getCurrentTextColor());
+
+        // pull up at the bottom: the next page from offset 15 holds the finished order
+        View refresh = a.findViewById(R.id.refresh_layout);
+        View scroll = a.findViewById(R.id.smart_scrollview);
+        scroll.scrollTo(0, 100000);
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 200, 0));
+        waitClock(10, () -> list.getFooterViewsCount() == 0 && items(list).getCount() == 16);
+        View last = row(list, 15);
+        assertEquals("已完成", text(last, R.id.order_status));
+        assertEquals(a.getResources().getColor(R.color.bottom_text_selected), ((TextView) last.findViewById(R.id.order_status)).getCurrentTextColor());
+        ChargeOrder finished = (ChargeOrder) items(list).getItem(15);
+
+        // a new booking shows on top after pull-down
+        book(token);
+        ((SwipeRefreshLayout.OnRefreshListener) a).onRefresh();
+        waitFor(() -> "启动中".equals(text(row(list, 0), R.id.order_status)));
+        assertEquals(15, items(list).getCount());
+
+        row(list, 0).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ActivityOrderDetail.class.getName(), next.getComponent().getClassName());
+        assertEquals(store().orders.get(store().orders.size() - 1).id, ((ChargeOrder) next.getSerializableExtra("charge_order")).getId());
+        answer(SuperInfo.class, cb -> HttpInterface.postCancleCharge(token, store().orders.get(store().orders.size() - 1).orderNo, cb));
+
+        // a finished order shows its figures
+        ActivityOrderDetail d = open(ActivityOrderDetail.class, new Intent().putExtra("charge_order", finished));
+        waitClock(10, () -> text(d.getWindow().getDecorView(), R.id.order_status).equals("已完成"));
+        assertEquals("订单编号  " + done.orderNo, text(d.getWindow().getDecorView(), R.id.order_trade_number));
+        assertTrue(text(d.getWindow().getDecorView(), R.id.order_charge_time).startsWith("耗时10分"));
+        assertEquals("充电" + yuan(done.energy) + "度", text(d.getWindow().getDecorView(), R.id.order_charge_power));
+        assertEquals(yuan(done.payFee), text(d.getWindow().getDecorView(), R.id.order_amount));
+        assertEquals(View.GONE, d.findViewById(R.id.pay_panel).getVisibility());
+    }
+
+    @Test
+    public void orderDetailPollsAChargingOrderAndStopsIt() {
+        String token = login("13900110002");
+        Store.Order o = charging(token, 20);
+        ActivityOrderDetail d = openRow(orderList(), 0);
+        View v = d.getWindow().getDecorView();
+        waitClock(10, () -> text(v, R.id.order_charge_time).startsWith("耗时20分"));
+        assertEquals("充电中", text(v, R.id.order_status));
+        double kwh = Double.parseDouble(text(v, R.id.order_charge_power).replace("充电", "").replace("度", ""));
+        assertTrue(kwh >= 20 && kwh < 21);
+        assertTrue(Double.parseDouble(text(v, R.id.order_amount)) > 0);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.charging_panel).getVisibility());
+
+        d.findViewById(R.id.stop_charge).performClick();
+        waitClock(15, () -> text(v, R.id.order_status).equals("正在结束充电"));
+        assertEquals(20, o.status);
+        waitClock(20, () -> text(v, R.id.order_status).equals("待支付"));
+        assertEquals(30, o.status);
+        assertEquals(yuan(o.payFee), text(v, R.id.order_amount));
+        assertEquals(View.GONE, d.findViewById(R.id.charging_panel).getVisibility());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.pay_panel).getVisibility());
+    }
+
+    @Test
+    public void payAWaitingOrderByWeChatAlipayAndCard() {
+        String token = login("13900110003");
+        Store.Order o = stopped(token, 20);
+        assertEquals(30, o.status);
+        ActivityOrderDetail d = openRow(orderList(), 0);
+        ListView pays = (ListView) d.findViewById(R.id.pay_type_list);
+        waitClock(10, () -> pays.getAdapter().getCount() == 2 + store().cards.size());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.pay_panel).getVisibility());
+
+        d.findViewById(R.id.pay_btn).performClick();
+        assertEquals("请选择一种支付方式", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("微信支付", text(row(pays, 0), R.id.pay_type_name));
+        row(pays, 0).performClick();
+        d.findViewById(R.id.pay_btn).performClick();
+        waitClock(10, () -> "未安装微信或微信版本过低，请检查".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("支付宝支付", text(row(pays, 1), R.id.pay_type_name));
+        row(pays, 1).performClick();
+        d.findViewById(R.id.pay_btn).performClick();
+        waitClock(10, () -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(30, o.status);
+
+        int card = -1;
+        for (int i = 0; i < store().cards.size(); i++) if (store().cards.get(i).amount.compareTo(o.payFee) >= 0 && store().cards.get(i).cardStatus == 1) card = i;
+        Store.Card c = store().cards.get(card);
+        BigDecimal before = c.amount;
+        View cardRow = row(pays, 2 + card);
+        assertEquals("卡号：" + c.cardNum, text(cardRow, R.id.card_number));
+        assertEquals(0, new BigDecimal(text(cardRow, R.id.card_amount).substring(3)).compareTo(c.amount));
+        cardRow.performClick();
+        d.findViewById(R.id.pay_btn).performClick();
+        waitClock(20, d::isFinishing);
+        assertEquals(50, o.status);
+        assertEquals(before.subtract(o.payFee), c.amount);
+        assertEquals("已完成", text(d.getWindow().getDecorView(), R.id.order_status));
+    }
+
+    @Test
+    public void cardStatusAndFailedPayments() {
+        String token = login("13900110004");
+        Store.Order o = stopped(token, 20);
+        ActivityOrderDetail d = openRow(orderList(), 0);
+        ListView pays = (ListView) d.findViewById(R.id.pay_type_list);
+        waitClock(10, () -> pays.getAdapter().getCount() == 2 + store().cards.size());
+        for (int i = 0; i < store().cards.size(); i++) {
+            Store.Card c = store().cards.get(i);
+            View r = row(pays, 2 + i);
+            assertEquals(c.cardStatus == 1, r.isEnabled());
+            assertEquals(d.getResources().getColor(c.cardStatus == 1 ? R.color.content_txt_color : R.color.content_txt_unable_color),
+                    ((TextView) r.findViewById(R.id.pay_type_name)).getCurrentTextColor());
+            if (c.cardStatus != 1) assertEquals("卡号：" + c.cardNum + "  " + c.cardStatusDesc, text(r, R.id.card_number));
+            if (c.cardStatus == 1 && c.amount.compareTo(o.payFee) < 0) {
+                r.performClick();
+                d.findViewById(R.id.pay_btn).performClick();
+                waitClock(10, () -> "卡内余额不足".equals(ShadowToast.getTextOfLatestToast()));
+            }
+        }
+        assertEquals(30, o.status);
+
+        // paid from the wallet meanwhile: the server no longer signs it for Alipay
+        store().topUp("13900110004", new BigDecimal("100"), "测试充值");
+        assertEquals(50, o.status);
+        row(pays, 1).performClick();
+        d.findViewById(R.id.pay_btn).performClick();
+        waitClock(10, () -> "签名失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void pushMessagesListAndOpenTheirOrder() {
+        String token = login("13900110005");
+        Store.Order o = stopped(token, 5);
+        ActivityMessageList a = open(ActivityMessageList.class, null);
+        ListView list = (ListView) a.findViewById(R.id.message_list);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("充电已结束", text(row(list, 0), R.id.message_title_tv));
+        assertEquals("充电已开始", text(row(list, 1), R.id.message_title_tv));
+        assertTrue(text(row(list, 0), R.id.message_desc_tv).contains(o.payFee + "元"));
+        assertFalse(text(row(list, 0), R.id.message_push_dt).isEmpty());
+
+        row(list, 0).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        assertEquals(ActivityOrderDetail.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(o.id, ((ChargeOrder) next[0].getSerializableExtra("charge_order")).getId());
+
+        synchronized (store()) {
+            Store.Member m = store().member("13900110005");
+            for (String extra : new String[]{"", "{\"orderNo\":\"" + o.orderNo + "\"}"}) {
+                Store.PushMessage p = new Store.PushMessage();
+                p.id = 900000 + extra.length();
+                p.type = "order";
+                p.title = "订单消息";
+                p.descript = "旧消息";
+                p.extraData = extra;
+                p.createDt = "2026-01-01 08:00:00";
+                m.messages.add(0, p);
+            }
+        }
+        ((SwipeRefreshLayout.OnRefreshListener) a).onRefresh();
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        row(list, 0).performClick();
+        assertEquals("查不到指定的订单", ShadowToast.getTextOfLatestToast());
+        row(list, 1).performClick();
+        assertEquals("消息已过期", ShadowToast.getTextOfLatestToast());
+    }
+}
