@@ -1,9 +1,11 @@
 package com.fast.location;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -12,7 +14,13 @@ import android.widget.TextView;
 import com.fast.charge.R;
 import com.fast.location.http.AbsHttpResponse;
 import com.fast.location.http.HttpInterface;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
 import com.fast.location.model.ChargeBookDao;
+import com.fast.location.model.ChargeItem;
 import com.fast.location.model.ChargeNewDetail;
 import com.fast.location.model.MessageEvent;
 import com.fast.location.model.SuperInfo;
@@ -23,9 +31,12 @@ import com.fast.location.ui.ActivityBookSucess;
 import com.fast.location.ui.ActivityChargeDetail;
 import com.fast.location.ui.ActivityCommentList;
 import com.fast.location.ui.ActivityLogin;
+import com.fast.location.ui.ActivityNewOrderList;
 import com.fast.location.ui.ActivityOrderStatus;
+import com.fast.location.ui.newVersion.StationMapListActivity;
 import com.fast.server.StandInServer;
 import com.fast.server.Store;
+import com.mining.app.zxing.view.MipcaActivityCapture;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -34,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -316,6 +328,77 @@ public class OrderStatusTest extends AppTestCase {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("充电很快，车位好找", ((TextView) first.findViewById(R.id.tv_comment_content)).getText().toString());
+    }
+
+    @Test
+    public void bookByScanningInTheStationMapPanel() {
+        login("13900060008");
+        Store.Connector c = freeConnector(2);
+        StationMapListActivity map = Robolectric.buildActivity(StationMapListActivity.class).setup().get();
+        BaiduMap baidu = ((MapView) map.findViewById(R.id.mapview)).getMap();
+        LatLngBounds world = new LatLngBounds.Builder().include(new LatLng(-90, -180)).include(new LatLng(90, 180)).build();
+        waitFor(() -> baidu.getMarkersInBounds(world).size() == store().stations.size());
+        for (Marker m : baidu.getMarkersInBounds(world))
+            if (((ChargeItem) m.getExtraInfo().getSerializable("info")).getStationId().equals(c.station.stationId)) baidu.performMarkerClick(m);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        map.findViewById(R.id.ll_scan).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(map).getNextStartedActivityForResult();
+        MipcaActivityCapture capture = Robolectric.buildActivity(MipcaActivityCapture.class, scan.intent).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(c.connectorId);
+        form.getChildAt(1).performClick();
+        while (nextStarted() != null) ;
+        shadowOf(map).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = nextStarted()) != null);
+        assertEquals(ActivityOrderStatus.class.getName(), started[0].getComponent().getClassName());
+
+        ActivityBookSucess booking = openBooking(started[0]);
+        Store.Order o = order(started[0].getStringExtra("orderId"));
+        assertEquals(c, o.connector);
+        assertEquals("预约保留至：" + time(o.reserveEndMillis), text(booking, R.id.tv_endtime));
+        assertEquals("服务费：" + priceNow(c.station).servicePrice + "元/度", text(booking, R.id.tv_servicefee));
+        booking.findViewById(R.id.tv_cancle).performClick();
+        waitFor(booking::isFinishing);
+    }
+
+    /** Opens the member's order list and taps its newest row: the status screen it starts. */
+    private static Intent newestFromOrderList() {
+        ActivityNewOrderList list = Robolectric.buildActivity(ActivityNewOrderList.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.order_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getCount() > 0);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(ActivityOrderStatus.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static String titleOf(Intent statusIntent) {
+        ActivityOrderStatus screen = Robolectric.buildActivity(ActivityOrderStatus.class, statusIntent).setup().get();
+        waitFor(() -> text(screen, R.id.tv_station_name).length() > 0);
+        return text(screen, R.id.tv_title);
+    }
+
+    @Test
+    public void eachStatusOpenedFromTheOrderListShowsItsState() {
+        String token = login("13900060009");
+        String orderNo = book(token, freeConnector(1).connectorId);
+        Intent booked = newestFromOrderList();
+        assertEquals(10, booked.getIntExtra("status", 0));
+        assertEquals(orderNo, booked.getStringExtra("orderId"));
+        openBooking(booked);
+
+        answer(SuperInfo.class, cb -> HttpInterface.postStartCharge(token, orderNo, cb));
+        synchronized (store()) {
+            order(orderNo).startMillis -= 10 * 60_000L;
+        }
+        assertEquals("充电中", titleOf(newestFromOrderList()));
+        answer(SuperInfo.class, cb -> HttpInterface.postFinishCharge(token, orderNo, cb));
+        assertEquals("待支付", titleOf(newestFromOrderList()));
+        store().topUp("13900060009", order(orderNo).payFee, "测试充值");
+        Intent finished = newestFromOrderList();
+        assertEquals(50, finished.getIntExtra("status", 0));
+        assertEquals("已完成", titleOf(finished));
     }
 
     @Test

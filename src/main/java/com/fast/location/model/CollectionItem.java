@@ -8,7 +8,6 @@ public class CollectionItem {
     private String stationId;
     private String stationName;
     private String address;
-    private String distance;
 
     public int getCollectId() {
         return collectId;
@@ -40,13 +39,5 @@ public class CollectionItem {
 
     public void setAddress(String address) {
         this.address = address;
-    }
-
-    public String getDistance() {
-        return distance;
-    }
-
-    public void setDistance(String distance) {
-        this.distance = distance;
     }
 }

@@ -436,9 +436,8 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
             case R.id.ll_customer_service:
                 mDrawerLayout.closeDrawers();
                 // Phone permission is requested at runtime only on API 23 and above. Below that it
-                // is granted at install time, and the dial screen opens directly. The result of
-                // this request is not handled in onRequestPermissionsResult, which only acts on
-                // code 200.
+                // is granted at install time, and the dial screen opens directly. A grant of this
+                // request (code 202) dials in onRequestPermissionsResult.
                 if (Build.VERSION.SDK_INT >= 23 && !hasCallPermission()) {
                     requestPermissions(callPhonePermission, SCAN_QR_RESULT);
                 } else {
@@ -956,8 +955,10 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only code 200, the camera request, is handled. The scan starts only if every result is
-        // granted, and an empty grant array counts as granted.
+        if (requestCode == SCAN_QR_RESULT && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            call();
+        // Code 200 is the camera request. The scan starts only if every result is granted, and an
+        // empty grant array counts as granted.
         if (requestCode == 200) {
             boolean hasAll = true;
             for (int grantResult : grantResults) {

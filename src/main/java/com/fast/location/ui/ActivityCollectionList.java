@@ -168,6 +168,10 @@ public class ActivityCollectionList extends AbsListViewBaseActivity
             public void onSuccess(int i, Header[] headers, String s, SuperInfo dao) {
                 if (dao != null && "0".equals(dao.getCode())) {
                     mChargeCollectionAdapter.removeData(position);
+                    if (mChargeCollectionAdapter.getCount() == 0) {
+                        mChargeCollectionList.setVisibility(View.GONE);
+                        mLlCollectionNullData.setVisibility(View.VISIBLE);
+                    }
                 } else if (dao != null && "100".equals(dao.getCode())) {
                     AccountProvider.clearLoginInfo();
                     Intent intent = new Intent(getApplicationContext(),ActivityLogin.class);

@@ -142,6 +142,7 @@ public class ActivityNewOrderList extends AbsListViewBaseActivity implements Vie
                         refreshLayout.setShowFooter(false);
                     } else {
                         load = true;
+                        refreshLayout.setShowFooter(true);
                     }
 
                     // Page 1 replaces the list, whether it came from a refresh or an event; later

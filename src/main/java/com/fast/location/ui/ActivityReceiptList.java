@@ -212,6 +212,12 @@ public class ActivityReceiptList extends AbsListViewBaseActivity implements View
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 202 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) call();
+    }
+
     private boolean hasCallPermission() {
         return ActivityCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;

@@ -31,7 +31,9 @@ import com.fast.location.model.StringDao;
 import com.fast.location.provider.AccountProvider;
 import com.fast.location.ui.AbsListViewBaseActivity;
 import com.fast.location.ui.ActivityChargeDetail;
+import com.fast.location.ui.ActivityChargeList;
 import com.fast.location.ui.ActivityLogin;
+import com.fast.location.ui.ActivityMessageDetail;
 import com.fast.location.ui.ActivityZone;
 import com.fast.location.ui.newVersion.bean.HomeBannerDao;
 import com.fast.location.ui.newVersion.bean.HomeNoticeDao;
@@ -53,8 +55,8 @@ import cz.msebera.android.httpclient.Header;
 /**
  * 首页: the city of the current fix, the banners, the notices and the stations nearest to the fix
  * (the server sends them sorted by distance); it also saves the service phone for the other
- * screens. The search box, the map, list and "mine" buttons, and the notice and station rows are
- * joined to their screens by the issues that bring those screens in.
+ * screens. The search box, the map, list and "mine" buttons, and the notice and station rows open
+ * their screens.
  */
 public class MainHomeActivity extends AbsListViewBaseActivity {
     private TextView mTvCity;
@@ -62,6 +64,8 @@ public class MainHomeActivity extends AbsListViewBaseActivity {
     private LinearLayout mLlNotice;
     private ListView mStationList;
     private TextView mTvNullData;
+    /** The code of the city picked on a list screen; null while the city is the located one. */
+    private String mCityCode;
 
     private BannerAdapter mBannerAdapter;
     private StationAdapter mStationAdapter;
@@ -129,8 +133,23 @@ public class MainHomeActivity extends AbsListViewBaseActivity {
                 startActivity(new Intent(getApplicationContext(), StationMapListActivity.class));
             }
         });
-        // tv_list is joined by the station list issue; tv_mine opens ActivityZone (where 1) behind
-        // login.
+        // The list opens with the city, the search text, the picked city's code and the position.
+        findViewById(R.id.tv_list).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getApplicationContext(), ActivityChargeList.class);
+                intent.putExtra("city", mTvCity.getText().toString());
+                intent.putExtra("search", etSearch.getText().toString().trim());
+                intent.putExtra("citycode", mCityCode);
+                LatLng latLng = Utils.getLatLng();
+                if (latLng != null) {
+                    intent.putExtra("lng", String.valueOf(latLng.longitude));
+                    intent.putExtra("lat", String.valueOf(latLng.latitude));
+                }
+                startActivity(intent);
+            }
+        });
+        // tv_mine opens ActivityZone (where 1) behind login.
         findViewById(R.id.tv_mine).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,10 +215,18 @@ public class MainHomeActivity extends AbsListViewBaseActivity {
                     if (dao.getData() == null) {
                         return;
                     }
-                    // A tap on a notice opens its detail (noticeId) once the message screens are in.
-                    for (MessageItem item : dao.getData()) {
+                    // A tap on a notice opens its detail (noticeId).
+                    for (final MessageItem item : dao.getData()) {
                         TextView tvNotice = (TextView) getLayoutInflater().inflate(R.layout.item_home_notice, mLlNotice, false);
                         tvNotice.setText("公告：" + item.getTitle());
+                        tvNotice.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Intent intent = new Intent(getApplicationContext(), ActivityMessageDetail.class);
+                                intent.putExtra("noticeId", item.getNoticeId());
+                                startActivity(intent);
+                            }
+                        });
                         mLlNotice.addView(tvNotice);
                     }
                 } else if (dao != null && !StringUtils.isEmpty(dao.getMsg())) {
@@ -241,6 +268,7 @@ public class MainHomeActivity extends AbsListViewBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void Event(LocationMessage message) {
         mTvCity.setText(message.getCity());
+        mCityCode = message.getCitycodes();
         Utils.setLatLng(message.getCitylng(), message.getCitylat());
         getStationList(message.getCitylng(), message.getCitylat());
     }
