@@ -191,7 +191,9 @@ public class OrderStatusTest extends AppTestCase {
         waitFor(() -> list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (c.connectorId.equals(((ChargeNewDetail.EquipmentTypeListBean) list.getAdapter().getItem(i)).getConnectorId())) {
-                list.getAdapter().getView(i, null, list).findViewById(R.id.tv_pile_book).performClick();
+                View book = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_pile_book);
+                assertTrue(book.isClickable());
+                book.performClick();
             }
         }
         final Intent[] started = new Intent[1];
