@@ -11,11 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fast.charge.R;
-import com.fast.location.http.AbsHttpResponse;
-import com.fast.location.http.HttpInterface;
-import com.fast.location.model.SuperInfo;
 import com.fast.location.model.UserInfo;
-import com.fast.location.model.UserInfoDao;
 import com.fast.location.provider.AccountProvider;
 import com.fast.location.ui.ActivityChargeDetail;
 import com.fast.location.ui.ActivityChargeFeeDetail;
@@ -37,8 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import cz.msebera.android.httpclient.Header;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,10 +48,6 @@ public class ChargeDetailTest extends AppTestCase {
         System.clearProperty("charge.location");
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     private static ActivityChargeDetail open(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityChargeDetail.class)
                 .putExtra("id", id).putExtra("lng", LNG).putExtra("lat", LAT);
@@ -70,20 +60,11 @@ public class ChargeDetailTest extends AppTestCase {
         return detail;
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static List<View> rows(android.app.Activity a, int listId) {
         ListView list = (ListView) a.findViewById(listId);
         List<View> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(list.getAdapter().getView(i, null, list));
         return out;
-    }
-
-    private static Store.Station station(String id) {
-        for (Store.Station s : StandInServer.store().stations) if (s.stationId.equals(id)) return s;
-        throw new AssertionError(id);
     }
 
     private static int count(String stationId, int type, boolean free) {
@@ -100,34 +81,6 @@ public class ChargeDetailTest extends AppTestCase {
 
     private static int icon(ActivityChargeDetail a) {
         return shadowOf(((ImageView) a.findViewById(R.id.iv_collect)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** Logs in as the login screen does: a verify code from the server, then /login/, saved with loginFlag "1". */
-    private static void login(String phone) {
-        HttpInterface.getVerifyCode(phone, new AbsHttpResponse<SuperInfo>(SuperInfo.class) {
-            @Override
-            public void onSuccess(int s, Header[] h, String raw, SuperInfo r) {
-            }
-
-            @Override
-            public void onFailure(int s, Header[] h, Throwable t, String raw, SuperInfo r) {
-            }
-        });
-        waitFor(() -> StandInServer.store().verifyCode(phone) != null);
-        final UserInfo[] user = new UserInfo[1];
-        HttpInterface.getLogin(phone, StandInServer.store().verifyCode(phone), "", new AbsHttpResponse<UserInfoDao>(UserInfoDao.class) {
-            @Override
-            public void onSuccess(int s, Header[] h, String raw, UserInfoDao r) {
-                user[0] = r.getData();
-            }
-
-            @Override
-            public void onFailure(int s, Header[] h, Throwable t, String raw, UserInfoDao r) {
-            }
-        });
-        waitFor(() -> user[0] != null);
-        user[0].loginFlag = "1";
-        AccountProvider.saveAccount(user[0]);
     }
 
     /** The star refuses taps less than a second apart, so each test tap waits that long. */

@@ -17,13 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fast.charge.R;
-import com.fast.location.http.AbsHttpResponse;
 import com.fast.location.http.HttpInterface;
-import com.fast.location.model.ChargeItem;
 import com.fast.location.model.LocationMessage;
 import com.fast.location.model.SuperInfo;
 import com.fast.location.model.UserInfo;
-import com.fast.location.model.UserInfoDao;
 import com.fast.location.provider.AccountProvider;
 import com.fast.location.ui.ActivityChargeDetail;
 import com.fast.location.ui.ActivityChargeList;
@@ -37,7 +34,6 @@ import com.fast.location.ui.ActivityWallet;
 import com.fast.location.ui.ActivityZone;
 import com.fast.location.ui.newVersion.MainHomeActivity;
 import com.fast.location.widget.ScrollSwipeRefreshLayout;
-import com.fast.server.StandInServer;
 import com.fast.server.Store;
 import com.mining.app.zxing.view.MipcaActivityCapture;
 
@@ -52,10 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
-import java.util.function.Consumer;
-
-import cz.msebera.android.httpclient.Header;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,10 +63,6 @@ public class ChargeListTest extends AppTestCase {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    private static Store store() {
-        return StandInServer.store();
-    }
-
     /** The list as the home opens it at the default fix (Beijing). */
     private static ActivityChargeList openList() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityChargeList.class);
@@ -86,76 +74,14 @@ public class ChargeListTest extends AppTestCase {
         return a;
     }
 
-    private static ListView list(Activity a) {
-        return (ListView) a.findViewById(R.id.charge_list);
-    }
-
-    /** The stations the list shows, in order; empty while the empty view shows instead. */
-    private static List<String> ids(Activity a) {
-        List<String> ids = new ArrayList<>();
-        if (list(a).getVisibility() != View.VISIBLE) return ids;
-        for (int i = 0; i < list(a).getAdapter().getCount(); i++) ids.add(((ChargeItem) list(a).getAdapter().getItem(i)).getStationId());
-        return ids;
-    }
-
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return text(a.findViewById(android.R.id.content), id);
-    }
-
     /** The name in the side menu's header (the rows have a tv_name too). */
     private static String header(Activity a) {
         return text((View) a.findViewById(R.id.iv_list_headtop).getParent(), R.id.tv_name);
     }
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void drain() {
-        while (nextStarted() != null) ;
-    }
-
     private static String started() {
         Intent next = nextStarted();
         return next == null ? null : next.getComponent().getClassName();
-    }
-
-    private static <T extends SuperInfo> T answer(Class<T> type, Consumer<AbsHttpResponse<T>> call) {
-        final List<T> got = new ArrayList<>();
-        call.accept(new AbsHttpResponse<T>(type) {
-            @Override
-            public void onSuccess(int s, Header[] h, String raw, T r) {
-                got.add(r);
-            }
-
-            @Override
-            public void onFailure(int s, Header[] h, Throwable t, String raw, T r) {
-                got.add(r);
-            }
-        });
-        waitFor(() -> !got.isEmpty());
-        return got.get(0);
-    }
-
-    /** Logs in as the login screen does: a verify code from the server, then /login/, saved with loginFlag "1". */
-    static String login(String phone) {
-        answer(SuperInfo.class, cb -> HttpInterface.getVerifyCode(phone, cb));
-        UserInfo user = answer(UserInfoDao.class, cb -> HttpInterface.getLogin(phone, store().verifyCode(phone), "", cb)).getData();
-        user.loginFlag = "1";
-        AccountProvider.saveAccount(user);
-        return user.memberToken;
     }
 
     @Test
@@ -373,12 +299,6 @@ public class ChargeListTest extends AppTestCase {
         ((EditText) form.getChildAt(0)).setText(code);
         form.getChildAt(1).performClick();
         shadowOf(a).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-    }
-
-    private static DialogFragment dialog(Activity a) {
-        waitFor(() -> a.getFragmentManager().findFragmentByTag("dlg") != null
-                && ((DialogFragment) a.getFragmentManager().findFragmentByTag("dlg")).getDialog().isShowing());
-        return (DialogFragment) a.getFragmentManager().findFragmentByTag("dlg");
     }
 
     @Test

@@ -59,11 +59,6 @@ public class HomeTest extends AppTestCase {
         return out;
     }
 
-    private static double km(String distance) {
-        return distance.endsWith("km") ? Double.parseDouble(distance.replace("km", ""))
-                : Double.parseDouble(distance.replace("m", "")) / 1000;
-    }
-
     @Test
     public void homeShowsTheServersDataForTheLocatedCity() {
         Store store = StandInServer.store();

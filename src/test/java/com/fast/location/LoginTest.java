@@ -32,32 +32,10 @@ public class LoginTest extends AppTestCase {
         return Robolectric.buildActivity(ActivityLogin.class).setup().get();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Clicks the view and returns the toast it shows at once (validation), or null. */
-    private static String click(Activity a, int id) {
-        ShadowToast.reset();
-        a.findViewById(id).performClick();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** Clicks the view and waits for the toast that the server's answer brings. */
     private static void clickAndExpect(Activity a, int id, String toast) {
         click(a, id);
         waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Clicks the code button and returns the code the server logged for the phone. */
-    private static String requestCode(Activity a, int button, String phone) {
-        String before = StandInServer.store().verifyCode(phone);
-        click(a, button);
-        waitFor(() -> {
-            String now = StandInServer.store().verifyCode(phone);
-            return now != null && !now.equals(before);
-        });
-        return StandInServer.store().verifyCode(phone);
     }
 
     private static String wrong(String code) {

@@ -1,8 +1,6 @@
 package com.fast.location;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -17,7 +15,6 @@ import com.fast.location.ui.ActivityMessageDetail;
 import com.fast.location.ui.ActivityNewMessageList;
 import com.fast.location.ui.newVersion.MainHomeActivity;
 import com.fast.location.widget.ScrollSwipeRefreshLayout;
-import com.fast.server.StandInServer;
 import com.fast.server.Store;
 
 import org.junit.Test;
@@ -25,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,22 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9, job 4: the notices, ten a page, and one notice in full. */
 public class NoticesTest extends AppTestCase {
-
-    private static Store store() {
-        return StandInServer.store();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return text(a.findViewById(android.R.id.content), id);
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     private static List<String> titles(ListView list) {
         List<String> out = new ArrayList<>();
@@ -73,7 +53,7 @@ public class NoticesTest extends AppTestCase {
 
     @Test
     public void job4_noticesPageByTenRefreshAndOpenInFull() {
-        ChargeListTest.login("13990000011");
+        login("13990000011");
         List<Store.Notice> added = new ArrayList<>();
         for (int i = 0; i < 9; i++) {
             Store.Notice n = new Store.Notice();
@@ -98,15 +78,10 @@ public class NoticesTest extends AppTestCase {
             assertEquals("维护摘要8", text(first, R.id.tv_message_sub));
 
             // pull up at the bottom: the second page holds the other two
-            View refresh = a.findViewById(R.id.refresh_layout);
-            a.findViewById(R.id.smart_scrollview).scrollTo(0, 100000);
-            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
-            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
-            refresh.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 200, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            pullUp(a);
             waitFor(() -> titles(list).size() == 12 && list.getFooterViewsCount() == 0);
 
-            ScrollSwipeRefreshLayout swipe = (ScrollSwipeRefreshLayout) refresh;
+            ScrollSwipeRefreshLayout swipe = (ScrollSwipeRefreshLayout) a.findViewById(R.id.refresh_layout);
             swipe.setRefreshing(true);
             a.onRefresh();
             waitFor(() -> titles(list).size() == 10 && !swipe.isRefreshing());

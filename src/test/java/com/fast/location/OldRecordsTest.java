@@ -1,28 +1,19 @@
 package com.fast.location;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fast.charge.R;
-import com.fast.location.http.AbsHttpResponse;
 import com.fast.location.http.HttpInterface;
-import com.fast.location.model.ChargeBookDao;
 import com.fast.location.model.ChargeOrder;
 import com.fast.location.model.SuperInfo;
-import com.fast.location.model.UserInfo;
-import com.fast.location.model.UserInfoDao;
-import com.fast.location.provider.AccountProvider;
 import com.fast.location.ui.ActivityMessageList;
 import com.fast.location.ui.ActivityOrderDetail;
 import com.fast.location.ui.ActivityOrderList;
-import com.fast.server.StandInServer;
 import com.fast.server.Store;
 
 import org.junit.After;
@@ -33,18 +24,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.function.Consumer;
-
-import cz.msebera.android.httpclient.Header;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11: charging records, order detail, order payment and push messages of the old API. */
@@ -56,101 +41,10 @@ public class OldRecordsTest extends AppTestCase {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
     }
 
-    private static Store store() {
-        return StandInServer.store();
-    }
-
-    /** Idles the main looper while moving its clock on: the screens' pollers sleep on worker threads and post delayed messages. */
-    private static void waitClock(int seconds, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        try {
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                if (condition.call()) return;
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        fail("condition not met in time");
-    }
-
-    private static <T extends SuperInfo> T answer(Class<T> type, Consumer<AbsHttpResponse<T>> call) {
-        final List<T> got = new ArrayList<>();
-        call.accept(new AbsHttpResponse<T>(type) {
-            @Override
-            public void onSuccess(int s, Header[] h, String raw, T r) {
-                got.add(r);
-            }
-
-            @Override
-            public void onFailure(int s, Header[] h, Throwable t, String raw, T r) {
-                got.add(r);
-            }
-        });
-        waitFor(() -> !got.isEmpty());
-        return got.get(0);
-    }
-
-    /** Logs in as the login screen does; the old API then answers for this member. */
-    private static String login(String phone) {
-        answer(SuperInfo.class, cb -> HttpInterface.getVerifyCode(phone, cb));
-        UserInfo user = answer(UserInfoDao.class, cb -> HttpInterface.getLogin(phone, store().verifyCode(phone), "", cb)).getData();
-        user.loginFlag = "1";
-        AccountProvider.saveAccount(user);
-        return user.memberToken;
-    }
-
-    private static String book(String token) {
-        String id = null;
-        synchronized (store()) {
-            for (Store.Station s : store().stations)
-                for (Store.Connector c : s.connectors) if (id == null && c.status == 1 && c.equipmentType == 1) id = c.connectorId;
-        }
-        String connectorId = id;
-        return answer(ChargeBookDao.class, cb -> HttpInterface.postBookCharge(token, connectorId, cb)).getData().getOrderNo();
-    }
-
-    private static Store.Order order(String orderNo) {
-        for (Store.Order o : store().orders) if (o.orderNo.equals(orderNo)) return o;
-        throw new AssertionError(orderNo);
-    }
-
-    /** An order charging for `minutes` minutes now. */
-    private static Store.Order charging(String token, int minutes) {
-        String orderNo = book(token);
-        answer(SuperInfo.class, cb -> HttpInterface.postStartCharge(token, orderNo, cb));
-        synchronized (store()) {
-            order(orderNo).startMillis -= minutes * 60_000L;
-        }
-        return order(orderNo);
-    }
-
-    /** An order stopped through the new API: finished if the wallet covers it, else waiting for payment. */
-    private static Store.Order stopped(String token, int minutes) {
-        Store.Order o = charging(token, minutes);
-        answer(SuperInfo.class, cb -> HttpInterface.postFinishCharge(token, o.orderNo, cb));
-        return o;
-    }
-
     private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         opened.add(c);
         return c.get();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The screen's own adapter (a list that showed the load-more footer wraps it). */
-    private static ListAdapter items(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    private static View row(ListView list, int i) {
-        return items(list).getView(i, null, list);
     }
 
     private static String yuan(BigDecimal v) {
@@ -178,7 +72,7 @@ public class OldRecordsTest extends AppTestCase {
         store().topUp("13900110001", new BigDecimal("100"), "测试充值");
         Store.Order done = stopped(token, 10);
         for (int i = 0; i < 15; i++) {
-            String no = book(token);
+            String no = book(token, freeConnector(1).connectorId);
             answer(SuperInfo.class, cb -> HttpInterface.postCancleCharge(token, no, cb));
         }
         ActivityOrderList a = orderList();
@@ -205,7 +99,7 @@ public class OldRecordsTest extends AppTestCase {
         ChargeOrder finished = (ChargeOrder) items(list).getItem(15);
 
         // a new booking shows on top after pull-down
-        book(token);
+        book(token, freeConnector(1).connectorId);
         ((SwipeRefreshLayout.OnRefreshListener) a).onRefresh();
         waitFor(() -> "启动中".equals(text(row(list, 0), R.id.order_status)));
         assertEquals(15, items(list).getCount());

@@ -4,30 +4,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fast.charge.R;
-import com.fast.location.http.AbsHttpResponse;
 import com.fast.location.http.HttpInterface;
-import com.fast.location.model.ChargeBookDao;
 import com.fast.location.model.SuperInfo;
 import com.fast.location.model.UserInfo;
-import com.fast.location.model.UserInfoDao;
 import com.fast.location.provider.AccountProvider;
 import com.fast.location.ui.ActivityLogin;
 import com.fast.location.ui.ActivityNewOrderList;
 import com.fast.location.ui.ActivityOrderStatus;
 import com.fast.location.ui.ActivityReceiptList;
 import com.fast.location.ui.ActivityWriteReceipts;
-import com.fast.server.StandInServer;
 import com.fast.server.Store;
 
 import org.junit.After;
@@ -38,12 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
-
-import cz.msebera.android.httpclient.Header;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,59 +45,9 @@ public class OrderListTest extends AppTestCase {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
     }
 
-    private static Store store() {
-        return StandInServer.store();
-    }
-
-    private static <T extends SuperInfo> T answer(Class<T> type, Consumer<AbsHttpResponse<T>> call) {
-        final List<T> got = new ArrayList<>();
-        call.accept(new AbsHttpResponse<T>(type) {
-            @Override
-            public void onSuccess(int s, Header[] h, String raw, T r) {
-                got.add(r);
-            }
-
-            @Override
-            public void onFailure(int s, Header[] h, Throwable t, String raw, T r) {
-                got.add(r);
-            }
-        });
-        waitFor(() -> !got.isEmpty());
-        return got.get(0);
-    }
-
-    /** Logs in as the login screen does: a verify code from the server, then /login/, saved with loginFlag "1". */
-    private static String login(String phone) {
-        answer(SuperInfo.class, cb -> HttpInterface.getVerifyCode(phone, cb));
-        UserInfo user = answer(UserInfoDao.class, cb -> HttpInterface.getLogin(phone, store().verifyCode(phone), "", cb)).getData();
-        user.loginFlag = "1";
-        AccountProvider.saveAccount(user);
-        return user.memberToken;
-    }
-
-    private static String book(String token) {
-        String id = null;
-        synchronized (store()) {
-            for (Store.Station s : store().stations)
-                for (Store.Connector c : s.connectors) if (id == null && c.status == 1 && c.equipmentType == 1) id = c.connectorId;
-        }
-        String connectorId = id;
-        return answer(ChargeBookDao.class, cb -> HttpInterface.postBookCharge(token, connectorId, cb)).getData().getOrderNo();
-    }
-
-    private static Store.Order order(String orderNo) {
-        for (Store.Order o : store().orders) if (o.orderNo.equals(orderNo)) return o;
-        throw new AssertionError(orderNo);
-    }
-
     /** An order booked, charged for `minutes` minutes, stopped and paid from the wallet. */
     private static Store.Order finished(String token, int minutes) {
-        String no = book(token);
-        answer(SuperInfo.class, cb -> HttpInterface.postStartCharge(token, no, cb));
-        synchronized (store()) {
-            order(no).startMillis -= minutes * 60_000L;
-        }
-        answer(SuperInfo.class, cb -> HttpInterface.postFinishCharge(token, no, cb));
+        String no = stopped(token, minutes).orderNo;
         waitFor(() -> order(no).status == 50);
         return order(no);
     }
@@ -121,42 +58,16 @@ public class OrderListTest extends AppTestCase {
         return c.get();
     }
 
-    private static Intent nextStarted(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static ListAdapter items(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    private static View row(ListView list, int i) {
-        return items(list).getView(i, null, list);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void pullUp(Activity a) {
-        View refresh = a.findViewById(R.id.refresh_layout);
-        a.findViewById(R.id.smart_scrollview).scrollTo(0, 100000);
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 200, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
     @Test
     public void orderListShowsPagesRefreshesAndOpensStatus() {
         String token = login("13900170001");
         store().topUp("13900170001", new BigDecimal("500"), "测试充值");
         Store.Order done = finished(token, 30);
         for (int i = 0; i < 10; i++) {
-            String no = book(token);
+            String no = book(token, freeConnector(1).connectorId);
             answer(SuperInfo.class, cb -> HttpInterface.postCancleCharge(token, no, cb));
         }
-        String booked = book(token);
+        String booked = book(token, freeConnector(1).connectorId);
         ActivityNewOrderList a = open(ActivityNewOrderList.class, null);
         ListView list = (ListView) a.findViewById(R.id.order_list);
         waitFor(() -> items(list).getCount() == 10);
@@ -293,9 +204,4 @@ public class OrderListTest extends AppTestCase {
         assertEquals("tel:" + store().servicePhone, dial.getDataString());
     }
 
-    private static DialogFragment dialog(Activity a) {
-        waitFor(() -> a.getFragmentManager().findFragmentByTag("dlg") != null
-                && ((DialogFragment) a.getFragmentManager().findFragmentByTag("dlg")).getDialog().isShowing());
-        return (DialogFragment) a.getFragmentManager().findFragmentByTag("dlg");
-    }
 }

@@ -1,7 +1,6 @@
 package com.fast.location;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.fast.charge.R;
-import com.fast.location.http.AbsHttpResponse;
 import com.fast.location.http.HttpInterface;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -25,7 +23,6 @@ import com.fast.location.model.ChargeNewDetail;
 import com.fast.location.model.MessageEvent;
 import com.fast.location.model.SuperInfo;
 import com.fast.location.model.UserInfo;
-import com.fast.location.model.UserInfoDao;
 import com.fast.location.provider.AccountProvider;
 import com.fast.location.ui.ActivityBookSucess;
 import com.fast.location.ui.ActivityChargeDetail;
@@ -34,7 +31,6 @@ import com.fast.location.ui.ActivityLogin;
 import com.fast.location.ui.ActivityNewOrderList;
 import com.fast.location.ui.ActivityOrderStatus;
 import com.fast.location.ui.newVersion.StationMapListActivity;
-import com.fast.server.StandInServer;
 import com.fast.server.Store;
 import com.mining.app.zxing.view.MipcaActivityCapture;
 
@@ -57,9 +53,6 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
-
-import cz.msebera.android.httpclient.Header;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,70 +78,6 @@ public class OrderStatusTest extends AppTestCase {
         events.add(event.getMessage());
     }
 
-    private static Store store() {
-        return StandInServer.store();
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for an HTTP answer of the app's own interface. */
-    private static <T extends SuperInfo> T answer(Class<T> type, Consumer<AbsHttpResponse<T>> call) {
-        final List<T> got = new ArrayList<>();
-        call.accept(new AbsHttpResponse<T>(type) {
-            @Override
-            public void onSuccess(int s, Header[] h, String raw, T r) {
-                got.add(r);
-            }
-
-            @Override
-            public void onFailure(int s, Header[] h, Throwable t, String raw, T r) {
-                got.add(r);
-            }
-        });
-        waitFor(() -> !got.isEmpty());
-        return got.get(0);
-    }
-
-    /** Logs in as the login screen does: a verify code from the server, then /login/, saved with loginFlag "1". */
-    private static String login(String phone) {
-        answer(SuperInfo.class, cb -> HttpInterface.getVerifyCode(phone, cb));
-        UserInfo user = answer(UserInfoDao.class, cb -> HttpInterface.getLogin(phone, store().verifyCode(phone), "", cb)).getData();
-        user.loginFlag = "1";
-        AccountProvider.saveAccount(user);
-        return user.memberToken;
-    }
-
-    private static Store.Connector freeConnector(int type) {
-        for (Store.Station s : store().stations)
-            for (Store.Connector c : s.connectors) if (c.status == 1 && c.equipmentType == type) return c;
-        throw new AssertionError("no free connector of type " + type);
-    }
-
-    private static Store.Order order(String orderNo) {
-        for (Store.Order o : store().orders) if (o.orderNo.equals(orderNo)) return o;
-        throw new AssertionError(orderNo);
-    }
-
-    private static String book(String token, String connectorId) {
-        return answer(ChargeBookDao.class, cb -> HttpInterface.postBookCharge(token, connectorId, cb)).getData().getOrderNo();
-    }
-
-    /** A booked order whose charging started `minutesAgo` minutes ago. */
-    private static String charging(String token, int minutesAgo) {
-        String orderNo = book(token, freeConnector(1).connectorId);
-        answer(SuperInfo.class, cb -> HttpInterface.postStartCharge(token, orderNo, cb));
-        synchronized (store()) {
-            order(orderNo).startMillis -= minutesAgo * 60_000L;
-        }
-        return orderNo;
-    }
-
     private static Intent status(int status, String orderNo) {
         return new Intent(RuntimeEnvironment.getApplication(), ActivityOrderStatus.class).putExtra("status", status).putExtra("orderId", orderNo);
     }
@@ -172,12 +101,6 @@ public class OrderStatusTest extends AppTestCase {
 
     private static String time(long millis) {
         return LocalDateTime.ofInstant(Instant.ofEpochMilli(millis), ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-    }
-
-    private static Store.Price priceNow(Store.Station s) {
-        int minute = LocalDateTime.now().getHour() * 60 + LocalDateTime.now().getMinute();
-        for (Store.Price p : s.prices) if (minute >= p.start && minute < p.end) return p;
-        return s.prices.get(s.prices.size() - 1);
     }
 
     @Test
@@ -266,7 +189,7 @@ public class OrderStatusTest extends AppTestCase {
     public void stopWithEnoughBalanceFinishesAtOnce() {
         String token = login("13900060004");
         store().topUp("13900060004", new BigDecimal("100"), "测试充值");
-        String orderNo = charging(token, 20);
+        String orderNo = charging(token, 20).orderNo;
         ActivityOrderStatus screen = Robolectric.buildActivity(ActivityOrderStatus.class, status(20, orderNo)).setup().get();
         waitFor(() -> text(screen, R.id.tv_charge_time).length() > 0);
         screen.findViewById(R.id.tv_stop).performClick();
@@ -282,7 +205,7 @@ public class OrderStatusTest extends AppTestCase {
     @Test
     public void stopWithoutBalanceWaitsForPaymentUntilTheBalanceCoversIt() {
         String token = login("13900060005");
-        String orderNo = charging(token, 20);
+        String orderNo = charging(token, 20).orderNo;
         ActivityOrderStatus screen = Robolectric.buildActivity(ActivityOrderStatus.class, status(20, orderNo)).setup().get();
         waitFor(() -> text(screen, R.id.tv_charge_time).length() > 0);
         screen.findViewById(R.id.tv_stop).performClick();
@@ -306,7 +229,7 @@ public class OrderStatusTest extends AppTestCase {
     public void finishedOrderShowsTheBillAndACommentIsListedOnTheStation() {
         String token = login("13900060006");
         store().topUp("13900060006", new BigDecimal("100"), "测试充值");
-        String orderNo = charging(token, 15);
+        String orderNo = charging(token, 15).orderNo;
         answer(SuperInfo.class, cb -> HttpInterface.postFinishCharge(token, orderNo, cb));
         Store.Order o = order(orderNo);
         ActivityOrderStatus screen = Robolectric.buildActivity(ActivityOrderStatus.class, status(50, orderNo)).setup().get();

@@ -6,16 +6,11 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fast.charge.R;
 import com.fast.location.common.ChargingPileGlobal;
-import com.fast.location.http.AbsHttpResponse;
-import com.fast.location.http.HttpInterface;
 import com.fast.location.model.MessageEvent;
-import com.fast.location.model.SuperInfo;
 import com.fast.location.model.UserInfo;
-import com.fast.location.model.UserInfoDao;
 import com.fast.location.provider.AccountProvider;
 import com.fast.location.ui.ActivityAccountInfo;
 import com.fast.location.ui.ActivityInfoEdit;
@@ -24,7 +19,6 @@ import com.fast.location.ui.ActivityRegister;
 import com.fast.location.ui.ActivityZone;
 import com.fast.location.ui.image.ActivityPhotoGroup;
 import com.fast.location.ui.newVersion.MainHomeActivity;
-import com.fast.server.StandInServer;
 import com.fast.server.Store;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,11 +40,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
-
-import cz.msebera.android.httpclient.Header;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -77,43 +68,9 @@ public class ProfileTest extends AppTestCase {
         events.add(event.getMessage());
     }
 
-    static <T extends SuperInfo> T answer(Class<T> type, Consumer<AbsHttpResponse<T>> call) {
-        final List<T> got = new ArrayList<>();
-        call.accept(new AbsHttpResponse<T>(type) {
-            @Override
-            public void onSuccess(int s, Header[] h, String raw, T r) {
-                got.add(r);
-            }
-
-            @Override
-            public void onFailure(int s, Header[] h, Throwable t, String raw, T r) {
-                got.add(r);
-            }
-        });
-        waitFor(() -> !got.isEmpty());
-        return got.get(0);
-    }
-
-    /** Logs in as the login screen does: a verify code, then /login/, saved with loginFlag "1". */
-    static Store.Member login(String phone) {
-        answer(SuperInfo.class, cb -> HttpInterface.getVerifyCode(phone, cb));
-        UserInfo user = answer(UserInfoDao.class, cb -> HttpInterface.getLogin(phone, StandInServer.store().verifyCode(phone), "", cb)).getData();
-        user.loginFlag = "1";
-        AccountProvider.saveAccount(user);
-        return StandInServer.store().member(phone);
-    }
-
-    static Intent nextStarted(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void profileFormShowsTheServerAndSaves() {
-        Store.Member m = login("13910100001");
+        Store.Member m = member("13910100001");
         m.realName = "张三";
         m.carNo = "沪A12345";
         MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
@@ -159,7 +116,7 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void avatarFromPicturesAndNickname() throws Exception {
-        Store.Member m = login("13910100003");
+        Store.Member m = member("13910100003");
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         File png = new File(pictures, "me.png");

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -45,10 +44,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.fast.location.ProfileTest.answer;
-import static com.fast.location.ProfileTest.login;
-import static com.fast.location.ProfileTest.nextStarted;
-import static com.fast.location.ProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -86,28 +81,6 @@ public class SettingsTest extends AppTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Clicks and returns the toast shown at once (an input check), or null. */
-    private static String click(Activity a, int id) {
-        ShadowToast.reset();
-        a.findViewById(id).performClick();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Clicks the code button and returns the code the server sent to the phone. */
-    private static String requestCode(Activity a, int button, String phone) {
-        String before = StandInServer.store().verifyCode(phone);
-        a.findViewById(button).performClick();
-        waitFor(() -> {
-            String now = StandInServer.store().verifyCode(phone);
-            return now != null && !now.equals(before);
-        });
-        return StandInServer.store().verifyCode(phone);
-    }
-
     /** The warning dialog's commit button. */
     private static void confirmDialog() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,7 +91,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void changePhone() {
-        Store.Member m = login("13910200001");
+        Store.Member m = member("13910200001");
         ActivityChangePhone a = open(settings(), R.id.layout_2, ActivityChangePhone.class);
         assertEquals("当前账号：13910200001", text(a, R.id.tv_current_phone));
         assertEquals("手机号不能为空", click(a, R.id.tv_getverifycode));
@@ -201,7 +174,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void feedback() {
-        Store.Member m = login("13910200004");
+        Store.Member m = member("13910200004");
         ActivityFeedBack a = open(settings(), R.id.layout_5, ActivityFeedBack.class);
         assertEquals("请输入反馈内容", click(a, R.id.tv_submit));
         type(a, R.id.et_content, "   ");

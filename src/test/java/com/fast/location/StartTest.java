@@ -2,7 +2,6 @@ package com.fast.location;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -19,7 +18,6 @@ import com.fast.location.widget.PublicShowActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -38,10 +36,6 @@ public class StartTest extends AppTestCase {
     private static Dialog consentDialog(ActivitySplash splash) {
         DialogFragment fragment = (DialogFragment) splash.getFragmentManager().findFragmentByTag("dlg");
         return fragment == null ? null : fragment.getDialog();
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static String text(Dialog dialog, int id) {

@@ -19,13 +19,11 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.fast.charge.R;
-import com.fast.location.http.AbsHttpResponse;
 import com.fast.location.http.HttpInterface;
 import com.fast.location.model.ChargeItem;
 import com.fast.location.model.LocationMessage;
 import com.fast.location.model.SuperInfo;
 import com.fast.location.model.UserInfo;
-import com.fast.location.model.UserInfoDao;
 import com.fast.location.provider.AccountProvider;
 import com.fast.location.ui.ActivityLogin;
 import com.fast.location.ui.ActivityOrderStatus;
@@ -33,7 +31,6 @@ import com.fast.location.ui.newVersion.MainHomeActivity;
 import com.fast.location.ui.newVersion.StationMapListActivity;
 import com.fast.location.utils.Utils;
 import com.fast.location.widget.ScrollSwipeRefreshLayout;
-import com.fast.server.StandInServer;
 import com.fast.server.Store;
 import com.mining.app.zxing.view.MipcaActivityCapture;
 
@@ -45,15 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalTime;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Consumer;
-
-import cz.msebera.android.httpclient.Header;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,15 +63,6 @@ public class StationMapTest extends AppTestCase {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    private static Store store() {
-        return StandInServer.store();
-    }
-
-    private static Store.Station station(String id) {
-        for (Store.Station s : store().stations) if (s.stationId.equals(id)) return s;
-        throw new AssertionError(id);
-    }
-
     private static StationMapListActivity open(Intent intent) {
         return Robolectric.buildActivity(StationMapListActivity.class, intent).setup().get();
     }
@@ -88,10 +71,6 @@ public class StationMapTest extends AppTestCase {
         StationMapListActivity a = open(new Intent(RuntimeEnvironment.getApplication(), StationMapListActivity.class));
         waitFor(() -> markers(a).size() == store().stations.size());
         return a;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static View view(Activity a, int id) {
@@ -118,18 +97,6 @@ public class StationMapTest extends AppTestCase {
         throw new AssertionError(stationId);
     }
 
-    private static ListView list(Activity a) {
-        return (ListView) a.findViewById(R.id.charge_list);
-    }
-
-    /** The stations the list shows, in order; empty while the empty view shows instead. */
-    private static List<String> listIds(Activity a) {
-        List<String> ids = new ArrayList<>();
-        if (list(a).getVisibility() != View.VISIBLE) return ids;
-        for (int i = 0; i < list(a).getAdapter().getCount(); i++) ids.add(((ChargeItem) list(a).getAdapter().getItem(i)).getStationId());
-        return ids;
-    }
-
     private static Set<String> set(String... ids) {
         return new HashSet<>(Arrays.asList(ids));
     }
@@ -145,16 +112,6 @@ public class StationMapTest extends AppTestCase {
         EditText et = (EditText) a.findViewById(R.id.et_search);
         et.setText(text);
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static Store.Price priceNow(Store.Station s) {
-        int minute = LocalTime.now().getHour() * 60 + LocalTime.now().getMinute();
-        for (Store.Price p : s.prices) if (minute >= p.start && minute < p.end) return p;
-        return s.prices.get(s.prices.size() - 1);
     }
 
     private static String count(Store.Station s, int type, boolean freeOnly) {
@@ -176,49 +133,10 @@ public class StationMapTest extends AppTestCase {
         assertEquals("/" + count(s, 2, false), text(v, R.id.tv_slow_total));
     }
 
-    private static double km(String distance) {
-        return distance.endsWith("km") ? Double.parseDouble(distance.replace("km", "")) : Double.parseDouble(distance.replace("m", "")) / 1000;
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Forgets the screens started so far (a start for a result is listed there too). */
-    private static void drain() {
-        while (nextStarted() != null) ;
-    }
-
     /** Lets an answer that changes nothing on screen arrive before the next step. */
     private static void settle() {
         long end = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    private static <T extends SuperInfo> T answer(Class<T> type, Consumer<AbsHttpResponse<T>> call) {
-        final List<T> got = new ArrayList<>();
-        call.accept(new AbsHttpResponse<T>(type) {
-            @Override
-            public void onSuccess(int s, Header[] h, String raw, T r) {
-                got.add(r);
-            }
-
-            @Override
-            public void onFailure(int s, Header[] h, Throwable t, String raw, T r) {
-                got.add(r);
-            }
-        });
-        waitFor(() -> !got.isEmpty());
-        return got.get(0);
-    }
-
-    /** Logs in as the login screen does: a verify code from the server, then /login/, saved with loginFlag "1". */
-    private static String login(String phone) {
-        answer(SuperInfo.class, cb -> HttpInterface.getVerifyCode(phone, cb));
-        UserInfo user = answer(UserInfoDao.class, cb -> HttpInterface.getLogin(phone, store().verifyCode(phone), "", cb)).getData();
-        user.loginFlag = "1";
-        AccountProvider.saveAccount(user);
-        return user.memberToken;
     }
 
     /** Taps a station's marker, then the panel's scan button with the camera allowed; returns the scanner's start. */
@@ -284,8 +202,8 @@ public class StationMapTest extends AppTestCase {
         assertEquals("地图模式", text(view(a, R.id.ll_mode), R.id.tv_mode));
         assertEquals(View.VISIBLE, view(a, R.id.rl_list_mode).getVisibility());
         assertEquals(View.GONE, view(a, R.id.rl_map_mode).getVisibility());
-        waitFor(() -> listIds(a).size() == store().stations.size());
-        assertEquals("1004", listIds(a).get(0));
+        waitFor(() -> ids(a).size() == store().stations.size());
+        assertEquals("1004", ids(a).get(0));
         Store.Station wangjing = station("1004");
         View row = row(a, "1004");
         assertSummary(wangjing, row, R.id.tv_name, R.id.tv_home_tag2);
@@ -329,7 +247,7 @@ public class StationMapTest extends AppTestCase {
         StationMapListActivity a = open(intent);
         assertEquals(View.VISIBLE, view(a, R.id.rl_list_mode).getVisibility());
         assertEquals("望京", ((EditText) view(a, R.id.et_search)).getText().toString());
-        waitFor(() -> listIds(a).equals(Arrays.asList("1004")));
+        waitFor(() -> ids(a).equals(Arrays.asList("1004")));
     }
 
     @Test
@@ -343,11 +261,11 @@ public class StationMapTest extends AppTestCase {
         waitFor(() -> markers(a).size() == store().stations.size());
 
         click(a, R.id.ll_mode);
-        waitFor(() -> listIds(a).size() == store().stations.size());
+        waitFor(() -> ids(a).size() == store().stations.size());
         search(a, "浦东");
-        waitFor(() -> listIds(a).equals(Arrays.asList("1002")));
+        waitFor(() -> ids(a).equals(Arrays.asList("1002")));
         search(a, "");
-        waitFor(() -> listIds(a).size() == store().stations.size());
+        waitFor(() -> ids(a).size() == store().stations.size());
 
         click(a, R.id.ll_distance);
         assertEquals(View.VISIBLE, view(a, R.id.ll_distance_pop).getVisibility());
@@ -357,25 +275,25 @@ public class StationMapTest extends AppTestCase {
         waitFor(() -> view(a, R.id.ll_null_data).getVisibility() == View.VISIBLE);
         click(a, R.id.ll_distance);
         click(a, R.id.rb_dis3);
-        waitFor(() -> listIds(a).equals(Arrays.asList("1004")));
+        waitFor(() -> ids(a).equals(Arrays.asList("1004")));
         click(a, R.id.ll_distance);
         click(a, R.id.rb_dis6);
         assertEquals("全部", text(view(a, R.id.ll_distance), R.id.tv_distance));
-        waitFor(() -> listIds(a).size() == store().stations.size());
+        waitFor(() -> ids(a).size() == store().stations.size());
 
         click(a, R.id.ll_selects);
         assertEquals(View.VISIBLE, view(a, R.id.ll_selector_pop).getVisibility());
         click(a, R.id.rb_type1);
-        waitFor(() -> new HashSet<>(listIds(a)).equals(set("1001", "1002", "1004")));
+        waitFor(() -> new HashSet<>(ids(a)).equals(set("1001", "1002", "1004")));
         click(a, R.id.rb_fee2);
-        waitFor(() -> listIds(a).equals(Arrays.asList("1002")));
+        waitFor(() -> ids(a).equals(Arrays.asList("1002")));
         click(a, R.id.tv_sure);
         assertEquals(View.GONE, view(a, R.id.rl_pop).getVisibility());
         settle();
-        assertEquals(Arrays.asList("1002"), listIds(a));
+        assertEquals(Arrays.asList("1002"), ids(a));
         click(a, R.id.ll_selects);
         click(a, R.id.tv_cancle);
-        waitFor(() -> listIds(a).size() == store().stations.size());
+        waitFor(() -> ids(a).size() == store().stations.size());
 
         click(a, R.id.ll_city);
         ListView cities = (ListView) view(a, R.id.city_list);
@@ -390,19 +308,19 @@ public class StationMapTest extends AppTestCase {
         LocationMessage picked = EventBus.getDefault().getStickyEvent(LocationMessage.class);
         assertEquals("310100", picked.getCitycodes());
         assertEquals(31.230416, Utils.getLatLng().latitude, 1e-9);
-        waitFor(() -> listIds(a).equals(Arrays.asList("1001", "1002", "1003")));
+        waitFor(() -> ids(a).equals(Arrays.asList("1001", "1002", "1003")));
     }
 
     @Test
     public void rule_typeAndFeeApplyAtOnceAndResetSendsNoFilters() {
         StationMapListActivity a = openMap();
         click(a, R.id.ll_mode);
-        waitFor(() -> listIds(a).size() == store().stations.size());
+        waitFor(() -> ids(a).size() == store().stations.size());
         click(a, R.id.ll_selects);
         click(a, R.id.rb_fee1);
-        waitFor(() -> new HashSet<>(listIds(a)).equals(set("1001", "1004")));
+        waitFor(() -> new HashSet<>(ids(a)).equals(set("1001", "1004")));
         click(a, R.id.tv_cancle);
-        waitFor(() -> listIds(a).size() == store().stations.size());
+        waitFor(() -> ids(a).size() == store().stations.size());
         assertEquals(-1, ((RadioGroup) view(a, R.id.rg_fee)).getCheckedRadioButtonId());
         assertEquals(View.VISIBLE, view(a, R.id.ll_selector_pop).getVisibility());
         click(a, R.id.ll_selects);

@@ -2,7 +2,6 @@ package com.fast.location;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -11,13 +10,11 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.fast.charge.R;
-import com.fast.location.http.AbsHttpResponse;
 import com.fast.location.http.HttpInterface;
 import com.fast.location.model.ChargeBookDao;
 import com.fast.location.model.MessageEvent;
 import com.fast.location.model.SuperInfo;
 import com.fast.location.model.UserInfo;
-import com.fast.location.model.UserInfoDao;
 import com.fast.location.provider.AccountProvider;
 import com.fast.location.ui.ActivityAccountBalance;
 import com.fast.location.ui.ActivityLogin;
@@ -27,7 +24,6 @@ import com.fast.location.ui.ActivityWalletCharge;
 import com.fast.location.ui.ActivityWalletRecords;
 import com.fast.location.ui.newVersion.DolletActivity;
 import com.fast.location.widget.PublicShowActivity;
-import com.fast.server.StandInServer;
 import com.fast.server.Store;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,12 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
-
-import cz.msebera.android.httpclient.Header;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,52 +77,10 @@ public class WalletTest extends AppTestCase {
         return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
-    private static Store store() {
-        return StandInServer.store();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static Intent started(Activity a, Class<?> type) {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    /** Lets delayed messages run: the fake clock moves until the condition holds. */
-    private static void waitDelayed(java.util.concurrent.Callable<Boolean> condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.call();
-        });
-    }
-
-    private static <T extends SuperInfo> T answer(Class<T> type, Consumer<AbsHttpResponse<T>> call) {
-        final List<T> got = new ArrayList<>();
-        call.accept(new AbsHttpResponse<T>(type) {
-            @Override
-            public void onSuccess(int s, Header[] h, String raw, T r) {
-                got.add(r);
-            }
-
-            @Override
-            public void onFailure(int s, Header[] h, Throwable t, String raw, T r) {
-                got.add(r);
-            }
-        });
-        waitFor(() -> !got.isEmpty());
-        return got.get(0);
-    }
-
-    /** Logs in as the login screen does (verify code, /login/, saved with loginFlag "1"). */
-    private static String login(String phone) {
-        answer(SuperInfo.class, cb -> HttpInterface.getVerifyCode(phone, cb));
-        UserInfo user = answer(UserInfoDao.class, cb -> HttpInterface.getLogin(phone, store().verifyCode(phone), "", cb)).getData();
-        user.loginFlag = "1";
-        AccountProvider.saveAccount(user);
-        return user.memberToken;
     }
 
     private ActivityWalletCharge chargeScreen(String amount) {
@@ -168,7 +118,7 @@ public class WalletTest extends AppTestCase {
         assertEquals("充值账号13900080002", text(charge, R.id.tv_charge_account));
 
         charge.findViewById(R.id.tv_charge_confirm).performClick();
-        waitDelayed(() -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
+        waitClock(10, () -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(charge.isFinishing());
         Store.Prepay p = store().prepays.get(store().prepays.size() - 1);
         assertEquals("13900080002", p.member.telephone);
@@ -327,13 +277,13 @@ public class WalletTest extends AppTestCase {
         ActivityWalletCharge charge = chargeScreen("20");
         PayTask.setNextResult("4000");
         charge.findViewById(R.id.tv_charge_confirm).performClick();
-        waitDelayed(() -> "订单支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitClock(10, () -> "订单支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(charge.isFinishing());
         assertFalse(events.contains("PAYFINISH"));
 
         PayTask.setNextResult("9000");
         charge.findViewById(R.id.tv_charge_confirm).performClick();
-        waitDelayed(charge::isFinishing);
+        waitClock(10, charge::isFinishing);
         assertTrue(events.contains("PAYFINISH"));
     }
 
