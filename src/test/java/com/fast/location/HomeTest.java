@@ -73,7 +73,8 @@ public class HomeTest extends AppTestCase {
         assertEquals(store.servicePhone, AccountProvider.getServicePhone());
 
         assertEquals(store.banners.size(), banner.getAdapter().getCount());
-        waitFor(() -> banner.getChildCount() == store.banners.size()
+        // The pager lays out its pages on a later frame, so the looper's clock moves on.
+        waitClock(10, () -> banner.getChildCount() == store.banners.size()
                 && ((ImageView) banner.getChildAt(0)).getDrawable() != null
                 && ((ImageView) banner.getChildAt(1)).getDrawable() != null);
 

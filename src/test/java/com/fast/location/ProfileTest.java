@@ -153,7 +153,7 @@ public class ProfileTest extends AppTestCase {
             assertArrayEquals(pngBytes, out.toByteArray());
         }
         ImageView avatar = info.findViewById(R.id.avatar);
-        waitFor(() -> avatar.getDrawable() != null && avatar.getDrawable().getClass().getName().contains("glide"));
+        waitClock(10, () -> avatar.getDrawable() != null && avatar.getDrawable().getClass().getName().contains("glide"));
 
         // Nickname: edited in ActivityInfoEdit and saved on the server and in the account.
         info.findViewById(R.id.nickname_ly).performClick();
