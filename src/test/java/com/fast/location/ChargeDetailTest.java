@@ -129,22 +129,34 @@ public class ChargeDetailTest extends AppTestCase {
         assertEquals("终端(" + count("1001", 2, false) + ")", text(detail, R.id.tv_piles));
         for (View row : rows(detail, R.id.lv_detail)) assertEquals("慢", ((TextView) row.findViewById(R.id.tv_pile_type)).getText().toString());
 
-        // Pull to refresh shows what changed on the server meanwhile.
-        Store.Connector c = station("1001").connectors.get(1);
+        // Pull to refresh shows what changed on the server meanwhile, under the tabs still selected.
+        Store.Connector c = station("1001").connectors.get(2);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) detail.findViewById(R.id.smartRefreshLayout);
         synchronized (StandInServer.store()) {
-            c.soc = 80;
+            c.status = 3;
+            c.soc = 30;
         }
         try {
-            detail.findViewById(R.id.tv_direct).performClick();
-            ((SmartRefreshLayout) detail.findViewById(R.id.smartRefreshLayout)).autoRefresh();
+            refresh.autoRefresh();
             waitFor(() -> {
                 for (View row : rows(detail, R.id.lv_detail))
-                    if (((TextView) row.findViewById(R.id.tv_process_num)).getText().toString().equals("80.0%")) return true;
+                    if (((TextView) row.findViewById(R.id.tv_process_num)).getText().toString().equals("30.0%")) return true;
                 return false;
             });
+            for (View row : rows(detail, R.id.lv_detail)) assertEquals("慢", ((TextView) row.findViewById(R.id.tv_pile_type)).getText().toString());
+
+            detail.findViewById(R.id.tv_comments).performClick();
+            synchronized (StandInServer.store()) {
+                c.status = 1;
+            }
+            refresh.autoRefresh();
+            waitFor(() -> text(detail, R.id.tv_interflow).equals("空闲" + count("1001", 2, true) + "/共" + count("1001", 2, false)));
+            assertEquals(View.GONE, detail.findViewById(R.id.lv_detail).getVisibility());
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.clv_comments_list).getVisibility());
         } finally {
             synchronized (StandInServer.store()) {
-                c.soc = 56;
+                c.status = 1;
+                c.soc = 0;
             }
         }
     }

@@ -174,7 +174,7 @@ public class LoginTest extends AppTestCase {
         assertEquals("请输入6-16位新密码", ((EditText) r.findViewById(R.id.password_et)).getHint().toString());
         assertEquals(View.GONE, r.findViewById(R.id.show_protocol).getVisibility());
         type(r, R.id.account_et, phone);
-        type(r, R.id.password_et, "second2");
+        type(r, R.id.password_et, "xy#7&89");
         String code = requestCode(r, R.id.verify_code_get, phone);
         type(r, R.id.verify_et, wrong(code));
         clickAndExpect(r, R.id.confirm_btn, "Reset password failed: 验证码错误");
@@ -188,7 +188,7 @@ public class LoginTest extends AppTestCase {
         type(a, R.id.et_pwd, "first1");
         ((CheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
         clickAndExpect(a, R.id.login_btn, "密码错误");
-        logInByPassword(phone, "second2");
+        logInByPassword(phone, "xy#7&89");
         assertTrue(AccountProvider.isLogined());
     }
 

@@ -85,6 +85,8 @@ public class NoticesTest extends AppTestCase {
             swipe.setRefreshing(true);
             a.onRefresh();
             waitFor(() -> titles(list).size() == 10 && !swipe.isRefreshing());
+            pullUp(a);
+            waitFor(() -> titles(list).size() == 12);
 
             list.getAdapter().getView(1, null, list).performClick();
             assertDetail(nextStarted(), added.get(7));

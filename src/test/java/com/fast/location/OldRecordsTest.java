@@ -1,6 +1,7 @@
 package com.fast.location;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fast.charge.R;
+import com.fast.location.demo.LocationApplication;
 import com.fast.location.http.HttpInterface;
 import com.fast.location.model.ChargeOrder;
 import com.fast.location.model.SuperInfo;
@@ -21,11 +23,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -180,6 +185,24 @@ public class OldRecordsTest extends AppTestCase {
         assertEquals(50, o.status);
         assertEquals(before.subtract(o.payFee), c.amount);
         assertEquals("已完成", text(d.getWindow().getDecorView(), R.id.order_status));
+    }
+
+    @Test
+    public void leavingRightAfterACardPaymentEndsItsFinishedCheck() {
+        String token = login("13900110006");
+        Store.Order o = stopped(token, 20);
+        ActivityOrderDetail d = openRow(orderList(), 0);
+        ListView pays = (ListView) d.findViewById(R.id.pay_type_list);
+        waitClock(10, () -> pays.getAdapter().getCount() == 2 + store().cards.size());
+        int card = -1;
+        for (int i = 0; i < store().cards.size(); i++) if (store().cards.get(i).amount.compareTo(o.payFee) >= 0 && store().cards.get(i).cardStatus == 1) card = i;
+        row(pays, 2 + card).performClick();
+        d.findViewById(R.id.pay_btn).performClick();
+        waitFor(() -> o.status == 50 && !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) LocationApplication.getInstance().limitedTaskExecutor;
+        waitClock(10, () -> pool.getActiveCount() == 0);
     }
 
     @Test

@@ -309,6 +309,10 @@ public class StationMapTest extends AppTestCase {
         assertEquals("310100", picked.getCitycodes());
         assertEquals(31.230416, Utils.getLatLng().latitude, 1e-9);
         waitFor(() -> ids(a).equals(Arrays.asList("1001", "1002", "1003")));
+
+        // a new fix (the default, in 北京市) shows the stations around the user again, not the picked city's
+        click(a, R.id.back_to_location);
+        waitFor(() -> "北京市".equals(text(view(a, R.id.ll_city), R.id.tv_cityName)) && ids(a).size() == store().stations.size());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.fast.location.http;
 
+import android.net.Uri;
+
 import com.fast.location.demo.LocationApplication;
 import com.fast.location.model.ChargeBookDao;
 import com.fast.location.model.ChargeConnectStatusDao;
@@ -585,10 +587,12 @@ public class HttpInterface {
 			mList.add(iterator.next().getKey() + "");
 		}
 		for (int j = 0; j < mList.size(); j++) {
-			url=url+mList.get(j)+"="+hashMap.get(mList.get(j))+"&";
+			url=url+mList.get(j)+"="+Uri.encode(hashMap.get(mList.get(j)))+"&";
 		}
 		//去掉最后一个&
 		url = url.substring(0, url.length() - 1);
+		//参数值已按UTF-8编码，客户端不再先解码再编码URL（否则#、&会截断参数）
+		asyncHttpClient.setURLEncodingEnabled(false);
 		asyncHttpClient.get(url, mBaseJsonCallback);
 	}
 

@@ -434,15 +434,17 @@ public class ActivityChargeDetail extends AbsListViewBaseActivity implements Vie
         if (chargeDetail.getEquipmentType2List() != null) {
             chargeType2List.addAll(chargeDetail.getEquipmentType2List());
         }
-        // After a reload the list always shows type 1 equipment and the "终端" tab count, even if
-        // PileType was 1 or the comments tab was open before. The tab text colors are left as they
-        // were.
-        if (chargeType1List != null) {
-            mChargeItemAdapter.setContents(chargeType1List);
-            if (chargeType1List.size() > 0) {
+        // After a reload the "终端" tab counts the equipment type that PileType selects (0 type 1,
+        // 1 type 2), and the list shows it unless the comments tab (DataType 1) is open.
+        List<ChargeNewDetail.EquipmentTypeListBean> chargeTypeList = PileType == 0 ? chargeType1List : chargeType2List;
+        if (DataType == 1) {
+            mTvPiles.setText("终端(" + chargeTypeList.size() + ")");
+        } else if (chargeTypeList != null) {
+            mChargeItemAdapter.setContents(chargeTypeList);
+            if (chargeTypeList.size() > 0) {
                 mLlDetailNullData.setVisibility(View.GONE);
                 mLvDetail.setVisibility(View.VISIBLE);
-                mTvPiles.setText("终端(" + chargeType1List.size() + ")");
+                mTvPiles.setText("终端(" + chargeTypeList.size() + ")");
              } else {
                 mLvDetail.setVisibility(View.GONE);
                 mLlDetailNullData.setVisibility(View.VISIBLE);

@@ -107,6 +107,7 @@ public class ActivityNewMessageList extends AbsListViewBaseActivity implements V
                          refreshLayout.setShowFooter(false);
                      } else {
                          load = true;
+                         refreshLayout.setShowFooter(true);
                      }
 
                      // When page is 1 the old items are dropped, so a refresh does not duplicate

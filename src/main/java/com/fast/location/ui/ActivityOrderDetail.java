@@ -62,7 +62,7 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
     private boolean leftActivity = false;
 
     /**
-     * Also static, so it outlives the page. Order ids whose stop request succeeded stay here until
+     * Static, so it outlives the page. Order ids whose stop request succeeded stay here until
      * polling sees the charge end, so reopening the page still shows "ending charge".
      */
     private static Set<Integer> waitingChargeEndOrderMap = null;
@@ -251,18 +251,21 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
 
     /**
      * Spins on a pooled worker thread, checking every 5 s until the order is finished, then closes
-     * the page. The loop has no exit on leftActivity.
+     * the page. Leaving the page (leftActivity) also ends the loop, and a page already left is not
+     * finished again.
      */
     private void checkOrderIsFinished(){
         LocationApplication.getInstance().limitedTaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                while (!mCurrentOrder.isFinished()){
+                while (!mCurrentOrder.isFinished() && !leftActivity){
                     try{
                         Thread.currentThread().sleep(5000);
                     }catch(Exception e){}
                 }
-                finish();
+                if (!leftActivity) {
+                    finish();
+                }
             }
         });
     }

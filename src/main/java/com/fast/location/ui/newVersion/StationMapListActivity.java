@@ -209,8 +209,10 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
             String str = JSON.toJSONString(location);
             Log.i(TAG, "onReceiveLocation, location : " + str);
 
-            // The fix becomes the app-wide position, which getChargeList sends.
+            // The fix becomes the app-wide position, which getChargeList sends; a city picked
+            // before no longer filters the stations.
             Utils.setLatLng(String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude()));
+            citycode = null;
             getChargeList();
 
             stopLoc();
