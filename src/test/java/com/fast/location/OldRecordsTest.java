@@ -71,6 +71,21 @@ public class OldRecordsTest extends AppTestCase {
         return open(ActivityOrderDetail.class, next);
     }
 
+    /** Opens the newest record, an order waiting for payment, once its pay list shows every card. */
+    private ActivityOrderDetail payScreen() {
+        ActivityOrderDetail d = openRow(orderList(), 0);
+        ListView pays = (ListView) d.findViewById(R.id.pay_type_list);
+        waitClock(10, () -> pays.getAdapter().getCount() == 2 + store().cards.size());
+        return d;
+    }
+
+    /** The index of the last usable card that covers the order's fee. */
+    private static int payableCard(Store.Order o) {
+        int card = -1;
+        for (int i = 0; i < store().cards.size(); i++) if (store().cards.get(i).amount.compareTo(o.payFee) >= 0 && store().cards.get(i).cardStatus == 1) card = i;
+        return card;
+    }
+
     @Test
     public void chargingRecordsListRefreshLoadMoreAndOpen() {
         String token = login("13900110001");
@@ -153,9 +168,8 @@ public class OldRecordsTest extends AppTestCase {
         String token = login("13900110003");
         Store.Order o = stopped(token, 20);
         assertEquals(30, o.status);
-        ActivityOrderDetail d = openRow(orderList(), 0);
+        ActivityOrderDetail d = payScreen();
         ListView pays = (ListView) d.findViewById(R.id.pay_type_list);
-        waitClock(10, () -> pays.getAdapter().getCount() == 2 + store().cards.size());
         assertEquals(View.VISIBLE, d.findViewById(R.id.pay_panel).getVisibility());
 
         d.findViewById(R.id.pay_btn).performClick();
@@ -172,8 +186,7 @@ public class OldRecordsTest extends AppTestCase {
         waitClock(10, () -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(30, o.status);
 
-        int card = -1;
-        for (int i = 0; i < store().cards.size(); i++) if (store().cards.get(i).amount.compareTo(o.payFee) >= 0 && store().cards.get(i).cardStatus == 1) card = i;
+        int card = payableCard(o);
         Store.Card c = store().cards.get(card);
         BigDecimal before = c.amount;
         View cardRow = row(pays, 2 + card);
@@ -191,11 +204,9 @@ public class OldRecordsTest extends AppTestCase {
     public void leavingRightAfterACardPaymentEndsItsFinishedCheck() {
         String token = login("13900110006");
         Store.Order o = stopped(token, 20);
-        ActivityOrderDetail d = openRow(orderList(), 0);
+        ActivityOrderDetail d = payScreen();
         ListView pays = (ListView) d.findViewById(R.id.pay_type_list);
-        waitClock(10, () -> pays.getAdapter().getCount() == 2 + store().cards.size());
-        int card = -1;
-        for (int i = 0; i < store().cards.size(); i++) if (store().cards.get(i).amount.compareTo(o.payFee) >= 0 && store().cards.get(i).cardStatus == 1) card = i;
+        int card = payableCard(o);
         row(pays, 2 + card).performClick();
         d.findViewById(R.id.pay_btn).performClick();
         waitFor(() -> o.status == 50 && !ShadowDialog.getLatestDialog().isShowing());
@@ -209,9 +220,8 @@ public class OldRecordsTest extends AppTestCase {
     public void cardStatusAndFailedPayments() {
         String token = login("13900110004");
         Store.Order o = stopped(token, 20);
-        ActivityOrderDetail d = openRow(orderList(), 0);
+        ActivityOrderDetail d = payScreen();
         ListView pays = (ListView) d.findViewById(R.id.pay_type_list);
-        waitClock(10, () -> pays.getAdapter().getCount() == 2 + store().cards.size());
         for (int i = 0; i < store().cards.size(); i++) {
             Store.Card c = store().cards.get(i);
             View r = row(pays, 2 + i);

@@ -43,6 +43,10 @@ import java.util.Map;
 
 public class HttpInterface {
 	private static AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+	static {
+		//Get参数值已按UTF-8编码，客户端不再先解码再编码URL（否则#、&会截断参数）
+		asyncHttpClient.setURLEncodingEnabled(false);
+	}
 	private static final String address = HttpUtils.serverUrl("http://203.0.113.10/api");
 
 	private static LocationApplication application = LocationApplication.getInstance();
@@ -591,8 +595,6 @@ public class HttpInterface {
 		}
 		//去掉最后一个&
 		url = url.substring(0, url.length() - 1);
-		//参数值已按UTF-8编码，客户端不再先解码再编码URL（否则#、&会截断参数）
-		asyncHttpClient.setURLEncodingEnabled(false);
 		asyncHttpClient.get(url, mBaseJsonCallback);
 	}
 
