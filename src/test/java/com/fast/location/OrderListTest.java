@@ -149,14 +149,15 @@ public class OrderListTest extends AppTestCase {
         int before = store().invoices.size();
         ((EditText) a.findViewById(R.id.et_email)).setText("fin@example.com");
         a.findViewById(R.id.tv_submit).performClick();
+        // the limit and the orders come back in two answers: wait for both (the empty view shows with the orders')
         waitFor(() -> store().invoices.size() == before + 1 && orders.getAdapter().getCount() == 0
-                && text(a.getWindow().getDecorView(), R.id.tv_limit_money).equals("可开票金额：¥0.00"));
+                && text(a.getWindow().getDecorView(), R.id.tv_limit_money).equals("可开票金额：¥0.00")
+                && a.findViewById(R.id.tv_orders_null).getVisibility() == View.VISIBLE);
         Store.Invoice inv = store().invoices.get(before);
         assertEquals(2, inv.invoiceType);
         assertEquals("91310000MA1FL0000X", inv.companyIdNum);
         assertEquals(o1.payFee.add(o2.payFee), inv.invoiceMoney);
         assertTrue(inv.orderNos.contains(o1.orderNo) && inv.orderNos.contains(o2.orderNo));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_orders_null).getVisibility());
 
         a.findViewById(R.id.tv_records).performClick();
         assertEquals(ActivityReceiptList.class.getName(), nextStarted(a).getComponent().getClassName());
