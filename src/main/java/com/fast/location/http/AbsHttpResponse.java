@@ -20,7 +20,7 @@ public abstract class AbsHttpResponse<T> extends BaseJsonHttpResponseHandler<T> 
                 return person;
             } catch (Exception e) {
                 e.printStackTrace();
-                return null;
+                throw e;
             }
         }else{
             return null;

@@ -378,7 +378,7 @@ public class UserHttp {
 	}
 	
 	public ReqResult updateUser(String avatarUrl, String name) {
-		ReqResult result = new ReqResult();
+		ReqResult result = null;
 		try {
 			JSONObject js = ChargingPileCommon.getCommonBodyJs();
 			js.put("avatarUrl", avatarUrl);

@@ -512,11 +512,7 @@ public class ChargeDetail implements Serializable {
     public static class StationPriceListBean {
         private String startTime;
         private String endTime;
-        /**
-         * Here costPrice is an int, unlike ChargeDetail.costPrice, which is a BigDecimal; a
-         * fractional value in this field would not keep its fraction.
-         */
-        private int costPrice;
+        private BigDecimal costPrice;
         /**
          * isCurrent is an int code rather than a boolean and is stored exactly as parsed.
          */
@@ -527,7 +523,7 @@ public class ChargeDetail implements Serializable {
         public StationPriceListBean(JSONObject object) throws JSONException {
             this.startTime = JSONUtils.parseString(object, "startTime");
             this.endTime = JSONUtils.parseString(object, "endTime");
-            this.costPrice = JSONUtils.parseInt(object, "costPrice");
+            this.costPrice = JSONUtils.parseBigDecimal(object, "costPrice");
             this.isCurrent = JSONUtils.parseInt(object, "isCurrent");
             this.elecPrice = JSONUtils.parseBigDecimal(object, "elecPrice");
             this.servicePrice = JSONUtils.parseBigDecimal(object, "servicePrice");
@@ -549,11 +545,11 @@ public class ChargeDetail implements Serializable {
             this.endTime = endTime;
         }
 
-        public int getCostPrice() {
+        public BigDecimal getCostPrice() {
             return costPrice;
         }
 
-        public void setCostPrice(int costPrice) {
+        public void setCostPrice(BigDecimal costPrice) {
             this.costPrice = costPrice;
         }
 

@@ -78,12 +78,10 @@ public class MyPushMessage {
      * 输出消息负载字符串
      */
     public String toPayloadString() {
-        // Values are wrapped in quotes without escaping, so a quote or backslash inside title,
-        // descript, type or extraData yields invalid JSON.
-        String sTitle = "\"" + this.title + "\"";
-        String sDescription = "\"" + this.descript + "\"";
-        String sType = "\"" + this.type + "\"";
-        String sExtra = "\"" + this.extraData + "\"";
+        String sTitle = JSONObject.quote(this.title);
+        String sDescription = JSONObject.quote(this.descript);
+        String sType = JSONObject.quote(this.type);
+        String sExtra = JSONObject.quote(this.extraData);
 
         // 参数名带上双引号
         String sRet = "{\"title\":" + sTitle + ",\"descript\":" + sDescription + ",\"type\":" + sType + ",\"extra\":" + sExtra + "}";

@@ -235,7 +235,7 @@ public class StubGroup implements Serializable {
         if (this.distance < 1000) {
             return this.distance + "米";
         } else {
-            BigDecimal bigDecimal = new BigDecimal(this.distance / 1000.0).setScale(1, BigDecimal.ROUND_HALF_UP);
+            BigDecimal bigDecimal = BigDecimal.valueOf(this.distance / 1000.0).setScale(1, BigDecimal.ROUND_HALF_UP);
             return bigDecimal.doubleValue() + "公里";
         }
     }
