@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -359,5 +360,33 @@ public class ChargeListTest extends AppTestCase {
         assertEquals(ActivityLogin.class.getName(), started());
         assertFalse(AccountProvider.isLogined());
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rule_aStationWithoutAServicePriceShowsNoPriceInItsRowAndDetail() {
+        List<Store.Price> prices = station("1001").prices;
+        java.math.BigDecimal[] fees = new java.math.BigDecimal[prices.size()];
+        synchronized (store()) {
+            for (int i = 0; i < fees.length; i++) {
+                fees[i] = prices.get(i).servicePrice;
+                prices.get(i).servicePrice = null;
+            }
+        }
+        try {
+            ActivityChargeList a = openList();
+            int i = ids(a).indexOf("1001");
+            View row = row(list(a), i);
+            assertEquals("", text(row, R.id.tv_home_money));
+            assertTrue(text(row(list(a), i == 0 ? 1 : 0), R.id.tv_home_money).length() > 0);
+            drain();
+            row.findViewById(R.id.ll_station).performClick();
+            ActivityChargeDetail d = Robolectric.buildActivity(ActivityChargeDetail.class, nextStarted()).setup().get();
+            waitFor(() -> text(d, R.id.tv_name).length() > 0);
+            assertEquals("", text(d, R.id.tv_price));
+        } finally {
+            synchronized (store()) {
+                for (int i = 0; i < fees.length; i++) prices.get(i).servicePrice = fees[i];
+            }
+        }
     }
 }

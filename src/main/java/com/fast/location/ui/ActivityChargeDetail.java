@@ -403,9 +403,14 @@ public class ActivityChargeDetail extends AbsListViewBaseActivity implements Vie
         mTvAddressAround.setText(chargeDetail.getRemark());
         mTvDistance.setText(chargeDetail.getDistance());
         // The displayed price is the electricity price plus the service price. For example, 0.8000
-        // + 0.4000 gives 1.2000, which the trimming helper shows as "1.2元/度".
-        totalFee = chargeDetail.getElecPrice().add(chargeDetail.getServicePrice());
-        mTvPrice.setText("" + DataConversionUtils.remainFourDecimalRemoveZero(String.valueOf(totalFee) + "") + "元/度");
+        // + 0.4000 gives 1.2000, which the trimming helper shows as "1.2元/度". A station without
+        // either price shows no price.
+        if (chargeDetail.getElecPrice() == null || chargeDetail.getServicePrice() == null) {
+            mTvPrice.setText("");
+        } else {
+            totalFee = chargeDetail.getElecPrice().add(chargeDetail.getServicePrice());
+            mTvPrice.setText("" + DataConversionUtils.remainFourDecimalRemoveZero(String.valueOf(totalFee) + "") + "元/度");
+        }
         mTvOldPrice.setText("" + DataConversionUtils.remainFourDecimalRemoveZero(String.valueOf(chargeDetail.getCostPrice()) + "") + "元/度");
         // The cost price is drawn with a strike-through as the old price. setFlags replaces all of
         // the paint's flags rather than adding to them.

@@ -812,10 +812,14 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
             }
             // The shown price is the electricity price plus the service price, added as BigDecimal
             // so decimal strings add exactly, with trailing zeros stripped. For example, "1.2000"
-            // plus "0.8000" gives 2.0000, which is shown as "2". Each getter must return a numeric
-            // string; an empty or non-numeric value makes the BigDecimal constructor throw.
-            BigDecimal totalPrice = (new BigDecimal(item.getElecPrice())).add(new BigDecimal(item.getServicePrice())).stripTrailingZeros();
-            holder.tv_home_money.setText(String.valueOf(totalPrice));
+            // plus "0.8000" gives 2.0000, which is shown as "2". A station without either price
+            // shows no price.
+            if (StringUtils.isEmpty(item.getElecPrice()) || StringUtils.isEmpty(item.getServicePrice())) {
+                holder.tv_home_money.setText("");
+            } else {
+                BigDecimal totalPrice = (new BigDecimal(item.getElecPrice())).add(new BigDecimal(item.getServicePrice())).stripTrailingZeros();
+                holder.tv_home_money.setText(String.valueOf(totalPrice));
+            }
             // The totals are usable plus unusable counts, shown as usable followed by "/total".
             // For example, 3 usable and 2 unusable fast chargers show "3" and "/5".
             int fastTotal = item.getEquipmentType1UnusableCount() + item.getEquipmentType1UsableCount();

@@ -427,12 +427,16 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                     mTvBottomHomeTag2.setText(chargeItem.getStationTypeName());
                 }
                 // The price shown is electricity plus service, summed in BigDecimal to avoid
-                // binary rounding. Both strings must be numeric or the constructor throws. For
-                // example, "0.80" + "0.40" gives 1.20, and stripTrailingZeros prints "1.2".
-                BigDecimal b1 = new BigDecimal(chargeItem.getElecPrice());
-                BigDecimal b2 = new BigDecimal(chargeItem.getServicePrice());
-                BigDecimal result = b1.add(b2).stripTrailingZeros();
-                mTvHomeMoney.setText(String.valueOf(result));
+                // binary rounding. For example, "0.80" + "0.40" gives 1.20, and
+                // stripTrailingZeros prints "1.2". A station without either price shows no price.
+                if(StringUtils.isEmpty(chargeItem.getElecPrice()) || StringUtils.isEmpty(chargeItem.getServicePrice())){
+                    mTvHomeMoney.setText("");
+                }else{
+                    BigDecimal b1 = new BigDecimal(chargeItem.getElecPrice());
+                    BigDecimal b2 = new BigDecimal(chargeItem.getServicePrice());
+                    BigDecimal result = b1.add(b2).stripTrailingZeros();
+                    mTvHomeMoney.setText(String.valueOf(result));
+                }
 
                 // The total counts usable plus unusable type-1 equipment. For example, 3 usable
                 // and 2 unusable show as "3" and "/5".
@@ -1454,10 +1458,15 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                 holder.tv_home_tag2.setText(item.getStationTypeName());
 
             }
-            BigDecimal b1 = new BigDecimal(item.getElecPrice());
-            BigDecimal b2 = new BigDecimal(item.getServicePrice());
-            BigDecimal result = b1.add(b2).stripTrailingZeros();
-            holder.tv_home_money.setText(String.valueOf(result));
+            // A station without either price shows no price.
+            if(StringUtils.isEmpty(item.getElecPrice()) || StringUtils.isEmpty(item.getServicePrice())){
+                holder.tv_home_money.setText("");
+            }else{
+                BigDecimal b1 = new BigDecimal(item.getElecPrice());
+                BigDecimal b2 = new BigDecimal(item.getServicePrice());
+                BigDecimal result = b1.add(b2).stripTrailingZeros();
+                holder.tv_home_money.setText(String.valueOf(result));
+            }
 
             int total = item.getEquipmentType1UnusableCount() + item.getEquipmentType1UsableCount();
             holder.tv_fast.setText(String.valueOf(item.getEquipmentType1UsableCount()));
