@@ -181,7 +181,8 @@ class Api {
             Member m = member(r);
             JSONArray all = new JSONArray();
             for (int i = s().orders.size() - 1; i >= 0; i--) if (s().orders.get(i).member == m) all.add(order(s().orders.get(i)));
-            return s().page(all, r.num("page", 1), r.num("limit", 10));
+            JSONArray page = s().page(all, r.num("page", 1), r.num("limit", 10));
+            return page.isEmpty() ? null : page; // a page with no orders carries no data
         });
         srv.on("/api/order/list4Invoice", r -> {
             JSONArray all = new JSONArray();

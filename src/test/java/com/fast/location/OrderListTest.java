@@ -108,6 +108,22 @@ public class OrderListTest extends AppTestCase {
     }
 
     @Test
+    public void loadMorePastAFullLastPageShowsTheSameOrders() {
+        String token = login("13900170005");
+        for (int i = 0; i < 10; i++) {
+            String no = book(token, freeConnector(1).connectorId);
+            answer(SuperInfo.class, cb -> HttpInterface.postCancleCharge(token, no, cb));
+        }
+        ActivityNewOrderList a = open(ActivityNewOrderList.class, null);
+        ListView list = (ListView) a.findViewById(R.id.order_list);
+        waitFor(() -> items(list).getCount() == 10);
+        // page 2 holds no orders, and the server sends it without data
+        pullUp(a);
+        waitFor(() -> list.getFooterViewsCount() == 0);
+        assertEquals(10, items(list).getCount());
+    }
+
+    @Test
     public void emptyListAndExpiredLogin() {
         login("13900170002");
         ActivityNewOrderList a = open(ActivityNewOrderList.class, null);

@@ -128,16 +128,23 @@ public class ActivityNewOrderList extends AbsListViewBaseActivity implements Vie
     }
 
     private void getOrderList() {
-        // With no member token, no request is made. The list, spinner and footer are left as they
-        // are.
-        if (AccountProvider.getCurrentUser().memberToken==null)return;
+        // With no member token, no request is made. The list is left as it is, and the spinner and
+        // the load-more state end.
+        if (AccountProvider.getCurrentUser().memberToken==null){
+            refreshLayout.setRefreshing(false);
+            refreshLayout.pullUpLoadEnd();
+            return;
+        }
+        // The page asked for: an answer that a later refresh or load-more overtook is dropped.
+        final int requestPage = page;
         HttpInterface.getOrderLists(AccountProvider.getCurrentUser().memberToken,page, new AbsHttpResponse<NewOrderItemDao>(NewOrderItemDao.class) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString, NewOrderItemDao object) {
+                if (requestPage != page) return;
                 if (object != null&&"0".equals(object.getCode())) {
                     // Fewer than 10 orders means this was the last page, so load-more and the
-                    // footer are turned off. A null data list leaves load-more enabled.
-                    if (object.getData() != null &&object.getData().size() < 10) {
+                    // footer are turned off. A null data list counts as no orders.
+                    if (object.getData() == null || object.getData().size() < 10) {
                         load = false;
                         refreshLayout.setShowFooter(false);
                     } else {
@@ -150,9 +157,9 @@ public class ActivityNewOrderList extends AbsListViewBaseActivity implements Vie
                     if (page == 1) {
                         if (dataLists != null) {
                             dataLists.clear();
-                            dataLists.addAll(object.getData());
+                            if (object.getData() != null) dataLists.addAll(object.getData());
                         }
-                    } else {
+                    } else if (object.getData() != null) {
                         dataLists.addAll(object.getData());
                     }
 
