@@ -87,7 +87,7 @@ public class OldRecordsTest extends AppTestCase {
     }
 
     @Test
-    public void chargingRecordsListRefreshLoadMoreAndOpen() {
+    public void chargingRecordsListRefreshLoadMoreAndOpen() throws InterruptedException {
         String token = login("13900110001");
         store().topUp("13900110001", new BigDecimal("100"), "测试充值");
         Store.Order done = stopped(token, 10);
@@ -109,9 +109,16 @@ public class OldRecordsTest extends AppTestCase {
         View refresh = a.findViewById(R.id.refresh_layout);
         View scroll = a.findViewById(R.id.smart_scrollview);
         scroll.scrollTo(0, 100000);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) LocationApplication.getInstance().limitedTaskExecutor;
+        long tasks = pool.getCompletedTaskCount();
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 200, 0));
+        // the load starts 200 ms after the finger lifts; once its worker is done, and before the
+        // main thread takes the answer, the adapter still holds the rows the list was told of
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        for (int i = 0; i < 500 && pool.getCompletedTaskCount() == tasks; i++) Thread.sleep(20);
+        assertEquals(list.getCount(), list.getAdapter().getCount());
         waitClock(10, () -> list.getFooterViewsCount() == 0 && items(list).getCount() == 16);
         View last = row(list, 15);
         assertEquals("已完成", text(last, R.id.order_status));

@@ -151,15 +151,18 @@ public class ActivityOrderList extends AbsListViewBaseActivity implements View.O
     /**
      * Appends each incoming order whose id is not already held, keeping server order. A null or
      * empty page adds nothing. The check runs against the growing list, so repeats inside the same
-     * page are also dropped.
+     * page are also dropped. It runs on the worker thread, so it fills a copy and leaves the list
+     * the adapter shows as it is until loadFinished hands the copy over.
      */
     private void mergeOrderList(List<ChargeOrder> orders) {
+        List<ChargeOrder> merged = new ArrayList<>(mChargeOrderList);
         int size = orders == null ? 0 : orders.size();
         for (int i = 0; i < size; i++) {
-            if (!isContained(orders.get(i).getId(), mChargeOrderList)) {
-                mChargeOrderList.add(orders.get(i));
+            if (!isContained(orders.get(i).getId(), merged)) {
+                merged.add(orders.get(i));
             }
         }
+        mChargeOrderList = merged;
     }
 
     /**
