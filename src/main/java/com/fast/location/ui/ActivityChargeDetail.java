@@ -265,9 +265,9 @@ public class ActivityChargeDetail extends AbsListViewBaseActivity implements Vie
                 if (parsedResponse != null && "0".equals(parsedResponse.getCode())) {
                     if (parsedResponse.getData() != null) {
                         commentLists = parsedResponse.getData();
-                        // An empty list is not pushed to the adapter, so the comment tab keeps any
-                        // rows from an earlier load. The count still shows 0 in that case.
-                        if (commentLists.size() > 0) {
+                        // An empty list is pushed to the adapter only while the comment tab is
+                        // open, so rows from an earlier load do not stay under a count of 0.
+                        if (commentLists.size() > 0 || DataType == 1) {
                             mCommentAdapter.setContents(commentLists);
                         }
                         mTvComments.setText("评论(" + commentLists.size() + ")");
@@ -320,7 +320,7 @@ public class ActivityChargeDetail extends AbsListViewBaseActivity implements Vie
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, ChargeDetailDao errorResponse) {
-
+                Toast.makeText(getApplicationContext(), "获取充电站详情失败！", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -778,7 +778,7 @@ public class ActivityChargeDetail extends AbsListViewBaseActivity implements Vie
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, ChargeBookDao errorResponse) {
-
+                    Toast.makeText(getApplicationContext(), "预约失败！", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -878,14 +878,17 @@ public class ActivityChargeDetail extends AbsListViewBaseActivity implements Vie
             holder.tv_pile_name.setText(item.getEquipmentName() + "  " + item.getConnectorName());
             holder.tv_pile_numb.setText(item.getParkNo());
             holder.tv_pile_des.setText(item.getPower() + "KW   " + item.getEquipmentTypeName() + "   " + item.getNationalStandardName());
-            // Only types 1 and 2 set the badge. Any other type keeps the text and background of
-            // the recycled row.
+            // Types 1 and 2 set the badge. Any other type clears the text and background that
+            // the recycled row had.
             if (item.getEquipmentType() == 1) {
                 holder.tv_pile_type.setText("快");
                 holder.tv_pile_type.setBackgroundResource(R.drawable.shape_bg_ef4740_r4);
             } else if (item.getEquipmentType() == 2) {
                 holder.tv_pile_type.setText("慢");
                 holder.tv_pile_type.setBackgroundResource(R.drawable.shape_bg_theme_r4);
+            } else {
+                holder.tv_pile_type.setText("");
+                holder.tv_pile_type.setBackgroundResource(0);
             }
             // A new listener is set on every bind so the tap books the connector of this row's
             // item, not the item from an earlier binding.

@@ -780,9 +780,12 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
             if (item == null) return convertView;
             String picture = item.getMainPicture();
             // The image loads only when the activity is not destroyed, and uses the application
-            // context. When the picture is empty, the recycled row keeps its old image.
+            // context. When the picture is empty, the recycled row's old image is cleared.
             if (!StringUtils.isEmpty(picture) && !isDestroyed()) {
                 Glide.with(getApplicationContext()).load(picture).into(holder.iv_logo);
+            } else if (StringUtils.isEmpty(picture)) {
+                Glide.clear(holder.iv_logo);
+                holder.iv_logo.setImageDrawable(null);
             }
 
             holder.tv_name.setText(item.getStationName());
@@ -828,10 +831,12 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
             int slowTotal = item.getEquipmentType2UnusableCount() + item.getEquipmentType2UsableCount();
             holder.tv_slow.setText(String.valueOf(item.getEquipmentType2UsableCount()));
             holder.tv_slow_total.setText("/" + slowTotal);
-            // When the distance is empty the label is left as it was, so a recycled row may show
-            // the previous distance.
+            // When the distance is empty the label is cleared, so a recycled row does not show the
+            // previous distance.
             if (!StringUtils.isEmpty(item.getDistance()))
                 holder.tv_navigation.setText(item.getDistance());
+            else
+                holder.tv_navigation.setText("");
 
             // A new listener is set on every bind, and it captures the current item. The detail
             // screen gets the station id, plus the device location when one is known.
@@ -1004,8 +1009,8 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
 
     /**
      * Starts a charge for the scanned connector, and only when the user has a token. On success
-     * with an order number, it opens the order-status screen with status 10. Network failures are
-     * ignored.
+     * with an order number, it opens the order-status screen with status 10. A network failure
+     * shows a toast.
      */
     private void postBookCharge(String connectId) {
         if (AccountProvider.getCurrentUser().memberToken != null) {
@@ -1035,7 +1040,7 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, ChargeBookDao errorResponse) {
-
+                    Toast.makeText(getApplicationContext(), "预约失败！", Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -30,6 +30,7 @@ import com.fast.location.utils.StringUtils;
 import com.fast.location.widget.ChildListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -63,7 +64,8 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
 
     /**
      * Static, so it outlives the page. Order ids whose stop request succeeded stay here until
-     * polling sees the charge end, so reopening the page still shows "ending charge".
+     * polling sees the charge end, so reopening the page still shows "ending charge". The stop
+     * worker adds and the main thread reads and removes, so the set is synchronized.
      */
     private static Set<Integer> waitingChargeEndOrderMap = null;
 
@@ -213,6 +215,9 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
                     msg.sendToTarget();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message msg = mUIHandler.obtainMessage(MSG_GET_DATA_FAILED);
+                    msg.obj = "支付失败，请重试";
+                    msg.sendToTarget();
                 }
             }else{
                 Message msg = mUIHandler.obtainMessage(MSG_GET_DATA_FAILED);
@@ -286,7 +291,7 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
         mCardList = new ArrayList<Card>();
         leftActivity = false;
         if(waitingChargeEndOrderMap == null){
-            waitingChargeEndOrderMap = new HashSet<Integer>();
+            waitingChargeEndOrderMap = Collections.synchronizedSet(new HashSet<Integer>());
         }
         initView();
         // The pay list is built first with only the WeChat and Alipay rows. Cards are added once

@@ -399,6 +399,9 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                 String imgUrl = chargeItem.getMainPicture();
                 if(!StringUtils.isEmpty(imgUrl) && !StationMapListActivity.this.isDestroyed()){
                     Glide.with(getApplicationContext()).load(imgUrl).into(mIvLogo);
+                }else if(StringUtils.isEmpty(imgUrl)){
+                    Glide.clear(mIvLogo);
+                    mIvLogo.setImageDrawable(null);
                 }
 
                 mTvBottomName.setText(chargeItem.getStationName());
@@ -448,10 +451,12 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                 mTvSlow.setText(String.valueOf(chargeItem.getEquipmentType2UsableCount()));
                 mTvSlowTotal.setText("/" + total2);
 
-                // This view is only set when a distance is present. Otherwise it keeps the text
-                // from the previously clicked station.
+                // This view shows the distance when one is present. Otherwise it is cleared, so
+                // it does not keep the text from the previously clicked station.
                 if(!StringUtils.isEmpty(chargeItem.getDistance())) {
                     mTvNavigation.setText(chargeItem.getDistance());
+                }else{
+                    mTvNavigation.setText("");
                 }
 
 
@@ -1090,11 +1095,10 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
         LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
         for (int i = 0; i < infos.size(); i++) {
             ChargeItem chargeItem = infos.get(i);
-            // A null entry ends the whole loop with return, not continue, so every station after
-            // it is left off the map.
+            // A null entry is skipped, and the stations after it still get their markers.
             if (chargeItem == null) {
                 Log.i(TAG, "addOverlay, chargeItem is null");
-                return;
+                continue;
             }
 
             // mDefaultBitmap is normally set in initMap. This lazy set covers the case where it is
@@ -1430,6 +1434,9 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
             String imgUrl = item.getMainPicture();
             if(!StringUtils.isEmpty(imgUrl) && !StationMapListActivity.this.isDestroyed()){
                 Glide.with(getApplicationContext()).load(imgUrl).into(holder.iv_logo);
+            }else if(StringUtils.isEmpty(imgUrl)){
+                Glide.clear(holder.iv_logo);
+                holder.iv_logo.setImageDrawable(null);
             }
 
             holder.tv_name.setText(item.getStationName());
@@ -1476,9 +1483,11 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
             holder.tv_slow.setText(String.valueOf(item.getEquipmentType2UsableCount()));
             holder.tv_slow_total.setText("/" + total2);
 
-            // When distance is empty, a recycled row keeps the previous station's distance text.
+            // When distance is empty, the recycled row's previous distance text is cleared.
             if(!StringUtils.isEmpty(item.getDistance())) {
                 holder.tv_navigation.setText(item.getDistance());
+            } else {
+                holder.tv_navigation.setText("");
             }
 
             holder.ll_station.setOnClickListener(new View.OnClickListener() {
