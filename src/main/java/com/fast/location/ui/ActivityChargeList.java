@@ -780,9 +780,12 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
             if (item == null) return convertView;
             String picture = item.getMainPicture();
             // The image loads only when the activity is not destroyed, and uses the application
-            // context. When the picture is empty, the recycled row keeps its old image.
+            // context. When the picture is empty, the recycled row's old image is cleared.
             if (!StringUtils.isEmpty(picture) && !isDestroyed()) {
                 Glide.with(getApplicationContext()).load(picture).into(holder.iv_logo);
+            } else if (StringUtils.isEmpty(picture)) {
+                Glide.clear(holder.iv_logo);
+                holder.iv_logo.setImageDrawable(null);
             }
 
             holder.tv_name.setText(item.getStationName());
@@ -812,10 +815,14 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
             }
             // The shown price is the electricity price plus the service price, added as BigDecimal
             // so decimal strings add exactly, with trailing zeros stripped. For example, "1.2000"
-            // plus "0.8000" gives 2.0000, which is shown as "2". Each getter must return a numeric
-            // string; an empty or non-numeric value makes the BigDecimal constructor throw.
-            BigDecimal totalPrice = (new BigDecimal(item.getElecPrice())).add(new BigDecimal(item.getServicePrice())).stripTrailingZeros();
-            holder.tv_home_money.setText(String.valueOf(totalPrice));
+            // plus "0.8000" gives 2.0000, which is shown as "2". A station without either price
+            // shows no price.
+            if (StringUtils.isEmpty(item.getElecPrice()) || StringUtils.isEmpty(item.getServicePrice())) {
+                holder.tv_home_money.setText("");
+            } else {
+                BigDecimal totalPrice = (new BigDecimal(item.getElecPrice())).add(new BigDecimal(item.getServicePrice())).stripTrailingZeros();
+                holder.tv_home_money.setText(String.valueOf(totalPrice));
+            }
             // The totals are usable plus unusable counts, shown as usable followed by "/total".
             // For example, 3 usable and 2 unusable fast chargers show "3" and "/5".
             int fastTotal = item.getEquipmentType1UnusableCount() + item.getEquipmentType1UsableCount();
@@ -824,10 +831,12 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
             int slowTotal = item.getEquipmentType2UnusableCount() + item.getEquipmentType2UsableCount();
             holder.tv_slow.setText(String.valueOf(item.getEquipmentType2UsableCount()));
             holder.tv_slow_total.setText("/" + slowTotal);
-            // When the distance is empty the label is left as it was, so a recycled row may show
-            // the previous distance.
+            // When the distance is empty the label is cleared, so a recycled row does not show the
+            // previous distance.
             if (!StringUtils.isEmpty(item.getDistance()))
                 holder.tv_navigation.setText(item.getDistance());
+            else
+                holder.tv_navigation.setText("");
 
             // A new listener is set on every bind, and it captures the current item. The detail
             // screen gets the station id, plus the device location when one is known.
@@ -1000,8 +1009,8 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
 
     /**
      * Starts a charge for the scanned connector, and only when the user has a token. On success
-     * with an order number, it opens the order-status screen with status 10. Network failures are
-     * ignored.
+     * with an order number, it opens the order-status screen with status 10. A network failure
+     * shows a toast.
      */
     private void postBookCharge(String connectId) {
         if (AccountProvider.getCurrentUser().memberToken != null) {
@@ -1031,7 +1040,7 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, ChargeBookDao errorResponse) {
-
+                    Toast.makeText(getApplicationContext(), "预约失败！", Toast.LENGTH_SHORT).show();
                 }
             });
         }
