@@ -383,6 +383,12 @@ public class ChargeListTest extends AppTestCase {
             ActivityChargeDetail d = Robolectric.buildActivity(ActivityChargeDetail.class, nextStarted()).setup().get();
             waitFor(() -> text(d, R.id.tv_name).length() > 0);
             assertEquals("", text(d, R.id.tv_price));
+            // The home's nearby rows show the same station.
+            ListView near = (ListView) Robolectric.buildActivity(MainHomeActivity.class).setup().get().findViewById(R.id.station_list);
+            waitFor(() -> near.getAdapter().getCount() == store().stations.size());
+            List<String> homePrices = new ArrayList<>();
+            for (int k = 0; k < near.getAdapter().getCount(); k++) homePrices.add(text(row(near, k), R.id.tv_price));
+            assertTrue(homePrices.toString(), homePrices.contains(""));
         } finally {
             synchronized (store()) {
                 for (int i = 0; i < fees.length; i++) prices.get(i).servicePrice = fees[i];

@@ -370,9 +370,13 @@ public class MainHomeActivity extends AbsListViewBaseActivity {
             Glide.with(MainHomeActivity.this).load(item.getMainPicture()).into(holder.iv_logo);
             holder.tv_name.setText(item.getStationName());
             holder.tv_address.setText(item.getAddress());
-            // The price per kWh now is electricity plus service.
-            BigDecimal price = new BigDecimal(item.getElecPrice()).add(new BigDecimal(item.getServicePrice()));
-            holder.tv_price.setText(price.stripTrailingZeros().toPlainString() + "元/度");
+            // The price per kWh now is electricity plus service; a station without either shows no price.
+            if (StringUtils.isEmpty(item.getElecPrice()) || StringUtils.isEmpty(item.getServicePrice())) {
+                holder.tv_price.setText("");
+            } else {
+                BigDecimal price = new BigDecimal(item.getElecPrice()).add(new BigDecimal(item.getServicePrice()));
+                holder.tv_price.setText(price.stripTrailingZeros().toPlainString() + "元/度");
+            }
             holder.tv_fast.setText("快充 " + item.getEquipmentType1UsableCount() + "/"
                     + (item.getEquipmentType1UsableCount() + item.getEquipmentType1UnusableCount()));
             holder.tv_slow.setText("慢充 " + item.getEquipmentType2UsableCount() + "/"
