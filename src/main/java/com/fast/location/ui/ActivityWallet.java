@@ -80,7 +80,7 @@ public class ActivityWallet extends AbsListViewBaseActivity implements View.OnCl
 				@Override
 				public void onFailure(int i, Header[] headers, Throwable throwable, String s, WalletSurplusInfo walletSurplusInfo) {
 					// Network failures only log; the balance shown stays unchanged.
-					Log.e("tag", s);
+					Log.e("tag", String.valueOf(s));
 				}
 			});
 		}
