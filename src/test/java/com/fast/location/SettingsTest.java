@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -221,6 +222,19 @@ public class SettingsTest extends AppTestCase {
         assertFalse(AccountProvider.isLogined());
         assertFalse(home.isFinishing());
         assertEquals(ActivityLogin.class.getName(), nextStarted(s).getComponent().getClassName());
+    }
+
+    @Test
+    public void aConfirmDialogClosesWhenTheScreenIsRecreated() {
+        login("13910200008");
+        ActivityController<ActivitySetting> c = Robolectric.buildActivity(ActivitySetting.class).setup();
+        c.get().findViewById(R.id.layout_12).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(c.get().getFragmentManager().findFragmentByTag("dlg"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.fast.location.widget.PublicShowActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -67,6 +68,18 @@ public class StartTest extends AppTestCase {
         ActivitySplash next = start();
         assertNull(consentDialog(next));
         assertHomeOpensOneSecondLater(next);
+    }
+
+    @Test
+    public void aRecreatedSplashAsksInOneWorkingDialog() {
+        ActivityController<ActivitySplash> c = Robolectric.buildActivity(ActivitySplash.class).setup();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = consentDialog(c.get());
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.tv_commit).performClick();   // 同意
+        assertEquals("1", AccountProvider.getIsFirstAgree());
+        assertHomeOpensOneSecondLater(c.get());
     }
 
     @Test

@@ -52,14 +52,20 @@ public class ProtecolDialog extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // InitView looks up views on the dialog created in onCreateDialog, which has already run
-        // by this point.
-        InitView();
+        // by this point. A dialog the system restores (rotation, process restore) had no setData
+        // call, so it closes itself; the screen shows a new one.
+        if (lisn != null) {
+            InitView();
+        }
         super.onActivityCreated(savedInstanceState);
+        if (lisn == null) {
+            dismiss();
+        }
     }
 
     /**
      * Must be called before the dialog is shown; InitView reads these fields, and the click
-     * handlers call lisn without a null check.
+     * handlers call lisn without a null check. Without it the dialog closes itself.
      */
     public void setData(Context mContext,
                         String title,

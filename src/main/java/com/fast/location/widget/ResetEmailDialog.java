@@ -37,8 +37,15 @@ public class ResetEmailDialog extends DialogFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        InitView();
+        // A dialog the system restores (rotation, process restore) had no setData call, so it
+        // has no listener and closes itself.
+        if (lisn != null) {
+            InitView();
+        }
         super.onActivityCreated(savedInstanceState);
+        if (lisn == null) {
+            dismiss();
+        }
     }
 
     /**
