@@ -67,7 +67,8 @@ class Api {
             memberOpt(r);
             JSONArray all = new JSONArray();
             for (Notice n : newestNotices()) all.add(notice(n));
-            return s().page(all, r.num("page", 1), r.num("limit", 10));
+            // with no notices at all the answer carries no data list
+            return all.isEmpty() ? null : s().page(all, r.num("page", 1), r.num("limit", 10));
         });
         srv.on("/api/notice/detail", r -> {
             memberOpt(r);

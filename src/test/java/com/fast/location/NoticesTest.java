@@ -27,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9, job 4: the notices, ten a page, and one notice in full. */
@@ -77,8 +78,9 @@ public class NoticesTest extends AppTestCase {
             assertEquals("2030-01-09 08:00:00", text(first, R.id.tv_message_time));
             assertEquals("维护摘要8", text(first, R.id.tv_message_sub));
 
-            // pull up at the bottom: the second page holds the other two
+            // pull up at the bottom: the second page holds the other two, under one loading footer
             pullUp(a);
+            assertTrue(list.getFooterViewsCount() <= 1);
             waitFor(() -> titles(list).size() == 12 && list.getFooterViewsCount() == 0);
 
             ScrollSwipeRefreshLayout swipe = (ScrollSwipeRefreshLayout) a.findViewById(R.id.refresh_layout);
@@ -93,6 +95,24 @@ public class NoticesTest extends AppTestCase {
         } finally {
             synchronized (store()) {
                 store().notices.removeAll(added);
+            }
+        }
+    }
+
+    @Test
+    public void job4_noNoticesShowTheEmptyView() {
+        login("13990000012");
+        List<Store.Notice> all;
+        synchronized (store()) {
+            all = new ArrayList<>(store().notices);
+            store().notices.clear();
+        }
+        try {
+            ActivityNewMessageList a = Robolectric.buildActivity(ActivityNewMessageList.class).setup().get();
+            waitFor(() -> a.findViewById(R.id.ll_message_null_data).getVisibility() == View.VISIBLE);
+        } finally {
+            synchronized (store()) {
+                store().notices.addAll(all);
             }
         }
     }

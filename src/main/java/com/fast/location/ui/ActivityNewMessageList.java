@@ -35,8 +35,8 @@ public class ActivityNewMessageList extends AbsListViewBaseActivity implements V
     private ScrollSwipeRefreshLayout refreshLayout = null;
 
     /**
-     * One-based page number sent to the server. It is reset to 1 on refresh and incremented before
-     * each load-more.
+     * One-based page number sent to the server. It is reset to 1 on refresh, incremented before
+     * each load-more and decremented again when that load-more fails.
      */
     private int page = 1;
 
@@ -115,9 +115,9 @@ public class ActivityNewMessageList extends AbsListViewBaseActivity implements V
                      if (page == 1) {
                          if (dataLists != null) {
                              dataLists.clear();
-                             dataLists.addAll(object.getData());
+                             if (object.getData() != null) dataLists.addAll(object.getData());
                          }
-                     } else {
+                     } else if (object.getData() != null) {
                          dataLists.addAll(object.getData());
                      }
                      mMessageAdapter.setContents(dataLists);
@@ -151,9 +151,10 @@ public class ActivityNewMessageList extends AbsListViewBaseActivity implements V
 
              @Override
              public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, MessageItemDao object) {
-                 // After a failure, load-more is allowed again. The page counter is not rolled
-                 // back, so the next load-more asks for the following page.
+                 // After a failure, load-more is allowed again. A failed load-more rolls the page
+                 // counter back, so the next load-more asks for the same page again.
                  load = true;
+                 if (page > 1) page--;
                  refreshLayout.post(new Runnable() {
                      @Override
                      public void run() {

@@ -202,9 +202,14 @@ public class ScrollSwipeRefreshLayout extends SwipeRefreshLayout implements AbsL
     public void setLoading(boolean loading) {
         isLoading = loading;
         if (isLoading) {
-            mListView.addFooterView(mListViewFooter);
+            // The pull-up may already have added the footer in showfooter.
+            if (!isFooterShowed) {
+                mListView.addFooterView(mListViewFooter);
+                isFooterShowed = true;
+            }
         } else {
             mListView.removeFooterView(mListViewFooter);
+            isFooterShowed = false;
             // Resetting the Y values clears the old drag so the next move does not count as a
             // pull-up.
             mYDown = 0;
