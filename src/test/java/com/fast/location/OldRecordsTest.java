@@ -275,12 +275,23 @@ public class OldRecordsTest extends AppTestCase {
                 p.createDt = "2026-01-01 08:00:00";
                 m.messages.add(0, p);
             }
+            Store.PushMessage notice = new Store.PushMessage();
+            notice.id = 900100;
+            notice.type = "notice";
+            notice.title = "系统通知";
+            notice.createDt = "2025-01-01 08:00:00";
+            m.messages.add(notice);
         }
         ((SwipeRefreshLayout.OnRefreshListener) a).onRefresh();
-        waitFor(() -> list.getAdapter().getCount() == 4);
+        waitFor(() -> list.getAdapter().getCount() == 5);
         row(list, 0).performClick();
         assertEquals("查不到指定的订单", ShadowToast.getTextOfLatestToast());
         row(list, 1).performClick();
         assertEquals("消息已过期", ShadowToast.getTextOfLatestToast());
+
+        // a row recycled from an order message to the notice opens nothing
+        ShadowToast.reset();
+        items(list).getView(4, row(list, 1), list).performClick();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 }

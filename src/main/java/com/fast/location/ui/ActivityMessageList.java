@@ -327,7 +327,8 @@ public class ActivityMessageList extends AbsListViewBaseActivity implements View
 			viewHolder.messageDtTv.setText(item.getCreateDt());
 			viewHolder.messageTitleTv.setText(item.getTitle());
 			viewHolder.messageDescTv.setText(item.getDescript());
-			// Only "order" messages get a click handler. It opens the order named in extraData.
+			// Only "order" messages get a click handler. It opens the order named in extraData; a
+			// recycled row that now shows another message loses the handler.
 			if ("order".equals(item.getType())) {
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -351,6 +352,8 @@ public class ActivityMessageList extends AbsListViewBaseActivity implements View
 						}
 					}
 				});
+			} else {
+				convertView.setOnClickListener(null);
 			}
 			return convertView;
 		}
