@@ -210,6 +210,10 @@ public class WalletTest extends AppTestCase {
 
         records.findViewById(R.id.tv_label1).performClick();
         waitFor(() -> list.getAdapter().getCount() == 2);
+        // 退款: this member had no refunds
+        records.findViewById(R.id.tv_label4).performClick();
+        assertEquals("退款", text(records, R.id.tv_type));
+        waitFor(() -> list.getAdapter().getCount() == 0);
     }
 
     @Test

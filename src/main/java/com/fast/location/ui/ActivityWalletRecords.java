@@ -36,8 +36,8 @@ public class ActivityWalletRecords extends AbsListViewBaseActivity implements Vi
 	private TextView mTvLabel1, mTvLabel2, mTvLabel3, mTvLabel4;
 	private boolean isShow;
 	/**
-	 * Trade type filter sent to the server: "0" all, "2" top-ups, "1" spending, as set by the
-	 * labels.
+	 * Trade type filter sent to the server: "0" all, "2" top-ups, "1" spending, "3" refunds, as set
+	 * by the labels.
 	 */
 	private String tradeType = "0";
 
@@ -100,9 +100,11 @@ public class ActivityWalletRecords extends AbsListViewBaseActivity implements Vi
 					}
 				}
 
-				// Failures are ignored; the list keeps whatever it showed before.
+				// A failure empties the list, so it never shows another filter's records, and says so.
 				@Override
 				public void onFailure(int i, Header[] headers, Throwable throwable, String s, WalletRecordDao walletRecordDao) {
+					mRecordAdapter.setContents(null);
+					Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -155,13 +157,14 @@ public class ActivityWalletRecords extends AbsListViewBaseActivity implements Vi
 				tradeType = "1";
 				postWalletRecords();
 				break;
-			// The refund label updates the title and closes the panel but leaves tradeType and the
-			// list as they were.
+			// Refunds are the trade type after spending (1) and top-ups (2).
 			case R.id.tv_label4:
 				mTvType.setText("退款");
 				mRlLabel.setVisibility(View.GONE);
 				mIvType.setImageResource(R.drawable.icon_down);
 				isShow = false;
+				tradeType = "3";
+				postWalletRecords();
 				break;
 		}
 	}
@@ -211,9 +214,13 @@ public class ActivityWalletRecords extends AbsListViewBaseActivity implements Vi
 			if (info != null) {
 				if (!StringUtils.isEmpty(info.getTradeTypeName())) {
 					viewHolder.tv_record_type.setText(info.getTradeTypeName());
+				} else {
+					viewHolder.tv_record_type.setText("");
 				}
 				if (!StringUtils.isEmpty(info.getCreateTime())) {
 					viewHolder.tv_time.setText(info.getCreateTime());
+				} else {
+					viewHolder.tv_time.setText("");
 				}
 				// Trade type 1 is shown as a deduction with "-", 2 as an addition with "+", any
 				// other type without a sign.
