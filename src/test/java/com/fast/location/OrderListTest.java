@@ -194,10 +194,13 @@ public class OrderListTest extends AppTestCase {
         waitFor(() -> text(row(list, 0), R.id.tv_email).equals("邮箱：new@example.com"));
         assertEquals(2, store().invoices.get(store().invoices.size() - 1).sendCount);
 
-        // the service phone row dials the saved service phone once the call permission is granted
+        // the service phone row dials the saved service phone, whether the call permission is denied or granted
         AccountProvider.saveServicePhone(store().servicePhone);
         a.findViewById(R.id.tv_phone).performClick();
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        a.onRequestPermissionsResult(202, new String[]{Manifest.permission.CALL_PHONE}, new int[]{-1});
+        assertEquals("tel:" + store().servicePhone, nextStarted(a).getDataString());
+        a.findViewById(R.id.tv_phone).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         a.onRequestPermissionsResult(202, new String[]{Manifest.permission.CALL_PHONE}, new int[]{0});
         Intent dial = nextStarted(a);

@@ -182,7 +182,7 @@ public class ActivityReceiptList extends AbsListViewBaseActivity implements View
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, SuperInfo errorResponse) {
-
+                Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -215,7 +215,9 @@ public class ActivityReceiptList extends AbsListViewBaseActivity implements View
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 202 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) call();
+        // ACTION_DIAL needs no permission, so the dialer opens whether the call permission was
+        // granted or denied.
+        if (requestCode == 202) call();
     }
 
     private boolean hasCallPermission() {
