@@ -107,8 +107,8 @@ public class ActivityAccountInfo extends AbsListViewBaseActivity{
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case EDITED_NICKNAME:
-				// A null extra would set an empty nickname on the view, and that value is then
-				// sent with the next avatar update.
+				// A null extra would set an empty nickname on the view; avatar updates send the
+				// saved nickname, not the view's.
 				String newNickname = data.getStringExtra("edited_result");
 				mNicknameView.setText(newNickname);
 				updateUserName();
@@ -172,12 +172,12 @@ public class ActivityAccountInfo extends AbsListViewBaseActivity{
 	        			public void run() {
 	        				ReqResult uploadResult = UserHttp.getInstance().uploadUserAvatar(file);
 	        				// Code "0" means the upload worked, and data then holds the value
-	        				// passed to updateUser alongside the current nickname; any other code
-	        				// goes straight to the UI handler.
+	        				// passed to updateUser alongside the saved nickname (not the view's
+	        				// text); any other code goes straight to the UI handler.
 	        				if ("0".equals(uploadResult.code)) {
 	        					String success = uploadResult.data;
 	        					ReqResult updateResult = UserHttp.getInstance()
-	        							.updateUser(success, mNicknameView.getText().toString());
+	        							.updateUser(success, AccountProvider.getCurrentUser().nickName);
 	        					if ("0".equals(updateResult.code)) {
 	        						UserInfo user = AccountProvider.getCurrentUser();
 	        						user.headImage = success;
