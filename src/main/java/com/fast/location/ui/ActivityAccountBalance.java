@@ -107,7 +107,10 @@ public class ActivityAccountBalance extends AbsListViewBaseActivity implements V
             mTvCurrentAccount.setText(AccountProvider.getCurrentUser().telephone);
         }
 
-        mTvSurplusNum.setText("当前余额" + surplus + "元");
+        // The marker is no amount: the label waits for the fetch.
+        if (!StringUtils.isEqual(surplus, "FROMHOME")) {
+            mTvSurplusNum.setText("当前余额" + surplus + "元");
+        }
         mEtMoney.setFilters(new InputFilter[]{new CashierInputFilter(MAX_MONEY_LIMIT, 2)});
 
         // Registered here and unregistered in onDestroy to receive the pay-finished event.

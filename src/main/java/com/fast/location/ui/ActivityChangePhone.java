@@ -220,7 +220,7 @@ public class ActivityChangePhone extends AbsListViewBaseActivity implements View
 	private void bindAccount() {
 		// Despite the name, this reads the new number from the input, so push messages follow the
 		// changed phone.
-		String oldPhone = et_new_phone.getText().toString();
+		String oldPhone = et_new_phone.getText().toString().trim();
 		mPushService.bindAccount(oldPhone , new CommonCallback() {
 		            @Override
 		            public void onSuccess(String s) {

@@ -56,8 +56,8 @@ public class ActivityCollectionList extends AbsListViewBaseActivity
             @Override
             public void delete(final int position, final int id) {
                 WarnningDialog fg = new WarnningDialog();
-                // A dialog is shown only if this fragment has none showing yet.
-                if (fg.getDialog() == null || !fg.getDialog().isShowing()) {
+                // A dialog is shown only if the screen has none showing yet.
+                if (getFragmentManager().findFragmentByTag("dlg") == null) {
                     fg.setData("确认取消收藏此站点", "确定", new WarnningDialog.lisn() {
                         @Override
                         public void commit() {

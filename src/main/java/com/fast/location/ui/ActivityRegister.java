@@ -290,4 +290,11 @@ public class ActivityRegister extends AbsListViewBaseActivity implements View.On
                 break;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A running resend countdown ends with the screen.
+        mTime.cancel();
+    }
 }

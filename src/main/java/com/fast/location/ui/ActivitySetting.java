@@ -243,7 +243,7 @@ public class ActivitySetting extends AbsListViewBaseActivity implements View.OnC
 
     /**
      * Deletes the current account on the server. Nothing is sent when memberToken is null.
-     * Failures are dropped silently, and the dialog gives no other feedback.
+     * A failed request shows a "network error" toast.
      */
     private void getAccountUnregister() {
         Log.i(TAG, "getAccountUnregister");
@@ -276,6 +276,7 @@ public class ActivitySetting extends AbsListViewBaseActivity implements View.OnC
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonResponse, SuperInfo info) {
+                    Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
                 }
             });
         }
