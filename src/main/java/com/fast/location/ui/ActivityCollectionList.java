@@ -57,7 +57,8 @@ public class ActivityCollectionList extends AbsListViewBaseActivity
             public void delete(final int position, final int id) {
                 WarnningDialog fg = new WarnningDialog();
                 // A dialog is shown only if the screen has none showing yet.
-                if (getFragmentManager().findFragmentByTag("dlg") == null) {
+                WarnningDialog shown = (WarnningDialog) getFragmentManager().findFragmentByTag("dlg");
+                if (shown == null || shown.getDialog() == null || !shown.getDialog().isShowing()) {
                     fg.setData("确认取消收藏此站点", "确定", new WarnningDialog.lisn() {
                         @Override
                         public void commit() {
