@@ -14,10 +14,7 @@ public abstract class AbsHttpResponse<T> extends BaseJsonHttpResponseHandler<T> 
         if(!TextUtils.isEmpty(rawJsonData) && clazz!=null){
             try {
                 //使用alibaba 转对象
-                T person = JSON.parseObject(rawJsonData, clazz);
-
-
-                return person;
+                return JSON.parseObject(rawJsonData, clazz);
             } catch (Exception e) {
                 e.printStackTrace();
                 throw e;
