@@ -18,15 +18,11 @@ public class ChargeOrderRealtimeResponse {
 	 * callers must null-check both getters.
 	 */
 	public ChargeOrderRealtimeResponse(JSONObject jsonObject) throws JSONException {
-		JSONObject obj = null;
-		JSONObject jsJSONObject = null;
 		if (JSONUtils.has(jsonObject, "order")) {
-			obj = jsonObject.getJSONObject("order");
-			chargeOrder = new ChargeOrder(obj);
+			chargeOrder = new ChargeOrder(jsonObject.getJSONObject("order"));
 		}
 		if (JSONUtils.has(jsonObject, "realtime")) {
-			jsJSONObject = jsonObject.getJSONObject("realtime");
-			chargeOrderRealtime = new ChargeOrderRealtime(jsJSONObject);
+			chargeOrderRealtime = new ChargeOrderRealtime(jsonObject.getJSONObject("realtime"));
 		}
 	}
 	
