@@ -357,29 +357,28 @@ public class ChargeOrder implements Serializable {
     }
     
     /**
-     * The case labels are the ORDER_STATUS values written out as numbers, so changing a constant
-     * does not update this switch. Any other status, for example -2, maps to "未知状态" instead of
-     * throwing, so the result is never null or empty.
+     * Any other status, for example -2, maps to "未知状态" instead of throwing, so the result is
+     * never null or empty.
      */
     public String getStatusDesc() {
     	String desc = "";
 		switch (status) {
-		case 0:
+		case ORDER_STATUS_NOT_START:
 			desc = "启动中";
 			break;
-		case 1:
+		case ORDER_STATUS_CHARGING:
 			desc = "充电中";
 			break;
-		case 2:
+		case ORDER_STATUS_WAITING_PAY:
 			desc = "待支付";
 			break;
-		case 3:
+		case ORDER_STATUS_FINISHED:
 			desc = "已完成";
 			break;
-		case -1:
+		case ORDER_STATUS_START_FAILED:
 			desc = "启动失败";
 			break;
-		case -3:
+		case ORDER_STATUS_BROKEN:
 			desc = "异常关闭";
 			break;
 		default:
