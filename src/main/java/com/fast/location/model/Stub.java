@@ -114,7 +114,6 @@ public class Stub {
         }
 
         String[] gunStatusArray = this.gunStatusString.split(",");
-        int count = gunStatusArray.length;
         int status = GUN_STATUS_NONE;
 
         try {
