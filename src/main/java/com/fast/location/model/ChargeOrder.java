@@ -76,9 +76,6 @@ public class ChargeOrder implements Serializable {
     private long updateDt;
     /** 充电开始时间 */
     private long startDt;
-    /**
-     * Read from "endDt" like the other times; no field comment is given for it.
-     */
     private long endDt;
     /** 结束方式 */
     private int endType;
