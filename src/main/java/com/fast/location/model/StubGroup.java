@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Implements Serializable, yet it holds a List of Stub, and the Stub shown does not implement
+ * Implements Serializable, yet it holds a List of Stub, and Stub does not implement
  * Serializable; serializing a group whose list contains stubs then fails.
  */
 public class StubGroup implements Serializable {
