@@ -218,10 +218,9 @@ public class ActivityChangePhone extends AbsListViewBaseActivity implements View
     }
 	
 	private void bindAccount() {
-		// Despite the name, this reads the new number from the input, so push messages follow the
-		// changed phone.
-		String oldPhone = et_new_phone.getText().toString().trim();
-		mPushService.bindAccount(oldPhone , new CommonCallback() {
+		// The new number is read from the input, so push messages follow the changed phone.
+		String newPhone = et_new_phone.getText().toString().trim();
+		mPushService.bindAccount(newPhone , new CommonCallback() {
 		            @Override
 		            public void onSuccess(String s) {
 		            	finish();
