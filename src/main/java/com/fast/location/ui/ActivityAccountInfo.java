@@ -175,12 +175,12 @@ public class ActivityAccountInfo extends AbsListViewBaseActivity{
 	        				// passed to updateUser alongside the saved nickname (not the view's
 	        				// text); any other code goes straight to the UI handler.
 	        				if ("0".equals(uploadResult.code)) {
-	        					String success = uploadResult.data;
+	        					String headImage = uploadResult.data;
 	        					ReqResult updateResult = UserHttp.getInstance()
-	        							.updateUser(success, AccountProvider.getCurrentUser().nickName);
+	        							.updateUser(headImage, AccountProvider.getCurrentUser().nickName);
 	        					if ("0".equals(updateResult.code)) {
 	        						UserInfo user = AccountProvider.getCurrentUser();
-	        						user.headImage = success;
+	        						user.headImage = headImage;
 	        						AccountProvider.saveAccount(user);
 	        					}
 	        					// Both branches post a ReqResult to the main-thread handler,
