@@ -66,8 +66,7 @@ public class ActivityReceiptList extends AbsListViewBaseActivity implements View
         mIvBack.setOnClickListener(this);
         mTvPhone.setOnClickListener(this);
 
-        // Each row calls changeEmail with its own id, which is used as the order id when
-        // resending.
+        // Each row calls changeEmail with its own invoice id, which the resend request sends.
         mReceiptRecordAdapter = new ReceiptRecordAdapter(this, new EmailInterface() {
             @Override
             public void changeEmail(final String id) {
@@ -159,8 +158,8 @@ public class ActivityReceiptList extends AbsListViewBaseActivity implements View
         });
     }
 
-    private void postReceiptResend(String orderId,String email) {
-        HttpInterface.postReceiptResend(orderId, email, new AbsHttpResponse<SuperInfo>(SuperInfo.class) {
+    private void postReceiptResend(String invoiceId,String email) {
+        HttpInterface.postReceiptResend(invoiceId, email, new AbsHttpResponse<SuperInfo>(SuperInfo.class) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, SuperInfo response) {
                 if (response != null && "0".equals(response.getCode())) {
