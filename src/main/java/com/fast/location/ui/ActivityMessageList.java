@@ -55,17 +55,17 @@ public class ActivityMessageList extends AbsListViewBaseActivity implements View
 
 	private SmartScrollView mSmartScrollView;
 
-	private static final int MSG_GET_ORDER = 101;// 获取消息列表
+	private static final int MSG_GET_MESSAGES = 101;// 获取消息列表
 
 
 	/**
-	 * MSG_GET_ORDER messages carry a ReqResult in obj, which loadFinished then applies on the UI
+	 * MSG_GET_MESSAGES messages carry a ReqResult in obj, which loadFinished then applies on the UI
 	 * thread.
 	 */
 	private Handler mUIHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == MSG_GET_ORDER) {// 消息列表
+			if (msg.what == MSG_GET_MESSAGES) {// 消息列表
 				ReqResult result = (ReqResult) msg.obj;
 				loadFinished(result);
 			}
@@ -132,7 +132,7 @@ public class ActivityMessageList extends AbsListViewBaseActivity implements View
 	 * New items are appended only if their id is not already present. Existing order is kept and
 	 * duplicates from overlapping pages are dropped.
 	 */
-	private void mergeOrderList(List<MyPushMessage> datas){
+	private void mergeMessageList(List<MyPushMessage> datas){
 		int size = datas == null ? 0 : datas.size();
 		for(int index = 0 ;index < size ;index++){
 			if(!isContained(datas.get(index).getId(), mMyPushMessageList)){
@@ -146,10 +146,10 @@ public class ActivityMessageList extends AbsListViewBaseActivity implements View
 	 * This is a linear scan by id, so merging n new items into m existing ones costs n×m
 	 * comparisons.
 	 */
-	private boolean isContained(int code,List<MyPushMessage> datas){
+	private boolean isContained(int id,List<MyPushMessage> datas){
 		int size = datas == null ? 0 : datas.size();
 		for(int index = 0 ;index <size;index++){
-			if(datas.get(index).getId() == code){
+			if(datas.get(index).getId() == id){
 				return true;
 			}
 		}
@@ -206,7 +206,7 @@ public class ActivityMessageList extends AbsListViewBaseActivity implements View
 	private void loadFinished(ReqResult result){
 		if("0".equals(result.code)){
 
-			// The adapter receives the same list instance that mergeOrderList appends to, not a
+			// The adapter receives the same list instance that mergeMessageList appends to, not a
 			// copy.
 			mMyPushMessageAdapter.setContents(mMyPushMessageList);
 
@@ -267,9 +267,9 @@ public class ActivityMessageList extends AbsListViewBaseActivity implements View
 				if(start == 0){
 					mMyPushMessageList = messages;
 				}else{
-					mergeOrderList(messages);
+					mergeMessageList(messages);
 				}
-				Message toUIMsg = mUIHandler.obtainMessage(MSG_GET_ORDER);
+				Message toUIMsg = mUIHandler.obtainMessage(MSG_GET_MESSAGES);
 				toUIMsg.obj = result;
 				toUIMsg.sendToTarget();
 			}
