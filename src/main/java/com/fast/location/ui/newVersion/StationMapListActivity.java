@@ -953,22 +953,22 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
     TextWatcher watcher = new TextWatcher() {
 
         @Override
-        public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
-            Log.i("onTextChanged", paramCharSequence.toString());
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            Log.i("onTextChanged", s.toString());
 
         }
 
         @Override
-        public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
-            Log.i("beforeTextChanged", paramCharSequence.toString());
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            Log.i("beforeTextChanged", s.toString());
         }
 
         @Override
-        public void afterTextChanged(Editable paramEditable) {
-            Log.i("afterTextChanged", paramEditable.toString());
+        public void afterTextChanged(Editable s) {
+            Log.i("afterTextChanged", s.toString());
             // Only the trimmed text is kept. Typing alone sends no request; the IME search action
             // or another trigger does.
-            selectValue = paramEditable.toString().trim();
+            selectValue = s.toString().trim();
 
         }
     };
@@ -1225,8 +1225,8 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
 
     @TargetApi(23)
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
-        super.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Location restarts after the request whatever the user chose. startLoc runs even if it
         // was denied.
         if (requestCode == SDK_PERMISSION_REQUEST) {
@@ -1235,7 +1235,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
 
         } else if (requestCode == 200){
             boolean allowed=true;
-            for(int mp:paramArrayOfInt){//这里的mp是数值
+            for(int mp:grantResults){//这里的mp是数值
                 if(mp!= PackageManager.PERMISSION_GRANTED){//表示未授权
                     allowed=false;//有一个未被授权都算
                     break;
@@ -1251,7 +1251,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
 
         } else if (requestCode == 201){
             boolean allowed=true;
-            for(int mp:paramArrayOfInt){//这里的mp是数值
+            for(int mp:grantResults){//这里的mp是数值
                 if(mp!= PackageManager.PERMISSION_GRANTED){//表示未授权
                     allowed=false;//有一个未被授权都算
                     break;
