@@ -1246,7 +1246,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                 startLoc();
             }else{
                 //说明未被授予
-                Toast.makeText(getApplicationContext(), "未授权定位权限，请到系统设置中手动设置", 0);
+                Toast.makeText(getApplicationContext(), "未授权定位权限，请到系统设置中手动设置", Toast.LENGTH_SHORT);
             }
 
         } else if (requestCode == 201){
