@@ -103,7 +103,7 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
     private TextView mTvPrice;
     private RadioButton mRbPrice1;
     private RadioButton mRbPrice2;
-    private boolean isShow1, isShow2, isShow3, isShow4;
+    private boolean isShowDistance, isShowPrice, isShowSelector, isShowCity;
     private HomeChargeAdapter mHomeChargeAdapter;
     private TextView mTvCityName;
     private ListView mCityList;
@@ -207,7 +207,7 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
             @Override
             public void selectCity(String name, String cityCode, String latitude, String longitude) {
                 mRlCityPop.setVisibility(View.GONE);
-                isShow4 = false;
+                isShowCity = false;
                 mTvCityName.setText(name);
 
                 try {
@@ -366,9 +366,8 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
     }
 
     /**
-     * The filter bar keeps at most one popup open. isShow1 tracks distance, isShow2 price, isShow3
-     * the selector and isShow4 city. Opening one clears the others' flags, and each header click
-     * toggles its own flag.
+     * The filter bar keeps at most one popup open, each tracked by its isShow flag. Opening one
+     * clears the others' flags, and each header click toggles its own flag.
      */
     @Override
     public void onClick(View view) {
@@ -470,10 +469,10 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
                 }
                 break;
             case R.id.ll_distance:
-                isShow2 = false;
-                isShow3 = false;
-                isShow4 = false;
-                if (isShow1) {
+                isShowPrice = false;
+                isShowSelector = false;
+                isShowCity = false;
+                if (isShowDistance) {
                     mRlPop.setVisibility(View.GONE);
                     mLlDistancePop.setVisibility(View.GONE);
                 } else {
@@ -482,13 +481,13 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
                     mLlPricePop.setVisibility(View.GONE);
                     mLlSelectorPop.setVisibility(View.GONE);
                 }
-                isShow1 = !isShow1;
+                isShowDistance = !isShowDistance;
                 break;
             case R.id.ll_price:
-                isShow1 = false;
-                isShow3 = false;
-                isShow4 = false;
-                if (isShow2) {
+                isShowDistance = false;
+                isShowSelector = false;
+                isShowCity = false;
+                if (isShowPrice) {
                     mRlPop.setVisibility(View.GONE);
                     mLlPricePop.setVisibility(View.GONE);
                 } else {
@@ -497,16 +496,16 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
                     mLlDistancePop.setVisibility(View.GONE);
                     mLlSelectorPop.setVisibility(View.GONE);
                 }
-                isShow2 = !isShow2;
+                isShowPrice = !isShowPrice;
                 break;
             // The city panel is shown without the dimmed overlay rl_pop, unlike the other popups.
-            // isShow3 is cleared here, but the selector panel is only hidden in the opening
+            // isShowSelector is cleared here, but the selector panel is only hidden in the opening
             // branch.
             case R.id.ll_city:
-                isShow1 = false;
-                isShow2 = false;
-                isShow3 = false;
-                if (isShow4) {
+                isShowDistance = false;
+                isShowPrice = false;
+                isShowSelector = false;
+                if (isShowCity) {
                     mRlPop.setVisibility(View.GONE);
                     mRlCityPop.setVisibility(View.GONE);
                 } else {
@@ -516,13 +515,13 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
                     mLlDistancePop.setVisibility(View.GONE);
                     mLlSelectorPop.setVisibility(View.GONE);
                 }
-                isShow4 = !isShow4;
+                isShowCity = !isShowCity;
                 break;
             case R.id.ll_selects:
-                isShow1 = false;
-                isShow2 = false;
-                isShow4 = false;
-                if (isShow3) {
+                isShowDistance = false;
+                isShowPrice = false;
+                isShowCity = false;
+                if (isShowSelector) {
                     mRlPop.setVisibility(View.GONE);
                     mLlSelectorPop.setVisibility(View.GONE);
                 } else {
@@ -531,14 +530,14 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
                     mLlDistancePop.setVisibility(View.GONE);
                     mLlPricePop.setVisibility(View.GONE);
                 }
-                isShow3 = !isShow3;
+                isShowSelector = !isShowSelector;
                 break;
             // Tapping the dimmed area closes the distance, price and selector popups. It does not
-            // touch the city panel or isShow4.
+            // touch the city panel or isShowCity.
             case R.id.view_transparent:
-                isShow1 = false;
-                isShow2 = false;
-                isShow3 = false;
+                isShowDistance = false;
+                isShowPrice = false;
+                isShowSelector = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlDistancePop.setVisibility(View.GONE);
                 mLlPricePop.setVisibility(View.GONE);
@@ -571,7 +570,7 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
                 mRbFee2.setChecked(false);
                 mRgType.clearCheck();
                 mRgFee.clearCheck();
-                isShow3 = false;
+                isShowSelector = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlSelectorPop.setVisibility(View.GONE);
 
@@ -580,7 +579,7 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
                 getChargeList();
                 break;
             case R.id.tv_sure:
-                isShow3 = false;
+                isShowSelector = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlSelectorPop.setVisibility(View.GONE);
 
@@ -595,7 +594,7 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
             // Each distance option sets the header label and a radius in km for distanceType, then
             // reloads. The "全部" (all) option sends "0".
             case R.id.rb_dis1:
-                isShow1 = false;
+                isShowDistance = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlDistancePop.setVisibility(View.GONE);
                 mTvDistance.setText("距离5km");
@@ -603,7 +602,7 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
                 getChargeList();
                 break;
             case R.id.rb_dis2:
-                isShow1 = false;
+                isShowDistance = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlDistancePop.setVisibility(View.GONE);
                 mTvDistance.setText("距离10km");
@@ -611,7 +610,7 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
                 getChargeList();
                 break;
             case R.id.rb_dis3:
-                isShow1 = false;
+                isShowDistance = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlDistancePop.setVisibility(View.GONE);
                 mTvDistance.setText("距离20km");
@@ -619,7 +618,7 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
                 getChargeList();
                 break;
             case R.id.rb_dis4:
-                isShow1 = false;
+                isShowDistance = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlDistancePop.setVisibility(View.GONE);
                 mTvDistance.setText("距离30km");
@@ -627,7 +626,7 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
                 getChargeList();
                 break;
             case R.id.rb_dis5:
-                isShow1 = false;
+                isShowDistance = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlDistancePop.setVisibility(View.GONE);
                 mTvDistance.setText("距离50km");
@@ -635,7 +634,7 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
                 getChargeList();
                 break;
             case R.id.rb_dis6:
-                isShow1 = false;
+                isShowDistance = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlDistancePop.setVisibility(View.GONE);
                 mTvDistance.setText("全部");
@@ -645,13 +644,13 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
             // The sort options only change the label and close the popup. They do not change the
             // query or reload the list.
             case R.id.rb_price1:
-                isShow2 = false;
+                isShowPrice = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlPricePop.setVisibility(View.GONE);
                 mTvPrice.setText("离我最近");
                 break;
             case R.id.rb_price2:
-                isShow2 = false;
+                isShowPrice = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlPricePop.setVisibility(View.GONE);
                 mTvPrice.setText("价格最低");

@@ -164,10 +164,10 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
     private int LIST_MODE = 1;
     private int viewMode = MAP_MODE;
 
-    private boolean isShow1;
-    private boolean isShow2;
-    private boolean isShow3;
-    private boolean isShow4;
+    private boolean isShowDistance;
+    private boolean isShowPrice;
+    private boolean isShowSelector;
+    private boolean isShowCity;
 
     private String[] permissions1 = {Manifest.permission.CAMERA};
 
@@ -702,20 +702,20 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                 mRlBottomStationInfo.setVisibility(View.GONE);
                 break;
             case R.id.ll_distance:
-                Log.i(TAG, "ll_distance, isShow1 : " + isShow1);
+                Log.i(TAG, "ll_distance, isShowDistance : " + isShowDistance);
                 // Opening a filter popup first closes the station panel, so the two never overlap.
                 if(mRlBottomStationInfo != null && mRlBottomStationInfo.getVisibility() == View.VISIBLE) {
                     resetAllMapMarker();
                     mRlBottomStationInfo.setVisibility(View.GONE);
                 }
 
-                isShow2 = false;
-                isShow3 = false;
-                isShow4 = false;
-                // isShow1 records whether the distance popup is open. The other flags are cleared
-                // because the distance and selector popups share mRlPop and only one is shown at a
-                // time.
-                if(isShow1) {
+                isShowPrice = false;
+                isShowSelector = false;
+                isShowCity = false;
+                // isShowDistance records whether the distance popup is open. The other flags are
+                // cleared because the distance and selector popups share mRlPop and only one is
+                // shown at a time.
+                if(isShowDistance) {
                     mRlPop.setVisibility(View.GONE);
                     mLlDistancePop.setVisibility(View.GONE);
                 }else {
@@ -723,7 +723,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                     mLlDistancePop.setVisibility(View.VISIBLE);
                     mLlSelectorPop.setVisibility(View.GONE);
                 }
-                isShow1 = !isShow1;
+                isShowDistance = !isShowDistance;
                 break;
             case R.id.view_city_list_bg:
                 if(mRlCityPop != null && mRlCityPop.getVisibility() == View.VISIBLE) {
@@ -753,12 +753,12 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                     mRlBottomStationInfo.setVisibility(View.GONE);
                 }
 
-                isShow1 = false;
-                isShow2 = false;
-                isShow4 = false;
-                // isShow3 records whether the selector popup is open. It mirrors the distance
+                isShowDistance = false;
+                isShowPrice = false;
+                isShowCity = false;
+                // isShowSelector records whether the selector popup is open. It mirrors the distance
                 // toggle above.
-                if(isShow3) {
+                if(isShowSelector) {
                     mRlPop.setVisibility(View.GONE);
                     mLlSelectorPop.setVisibility(View.GONE);
                 }else {
@@ -766,7 +766,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                     mLlSelectorPop.setVisibility(View.VISIBLE);
                     mLlDistancePop.setVisibility(View.GONE);
                 }
-                isShow3 = !isShow3;
+                isShowSelector = !isShowSelector;
 
                 break;
             case R.id.ll_mode:
@@ -811,7 +811,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                 getChargeList();
                 break;
             case R.id.tv_sure:
-                isShow3 = false;
+                isShowSelector = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlSelectorPop.setVisibility(View.GONE);
                 // Type2 and Fee2 are checked after Type1 and Fee1, so they win if both are
@@ -831,9 +831,9 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                 getChargeList();
                 break;
             case R.id.view_transparent:
-                isShow1 = false;
-                isShow2 = false;
-                isShow3 = false;
+                isShowDistance = false;
+                isShowPrice = false;
+                isShowSelector = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlDistancePop.setVisibility(View.GONE);
                 mLlSelectorPop.setVisibility(View.GONE);
@@ -842,7 +842,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
             // Each distance option sets distanceType to the km radius string. "0" means all
             // distances.
             case R.id.rb_dis1:
-                isShow1 = false;
+                isShowDistance = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlDistancePop.setVisibility(View.GONE);
                 mTvDistance.setText("距离5km");
@@ -850,7 +850,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                 getChargeList();
                 break;
             case R.id.rb_dis2:
-                isShow1 = false;
+                isShowDistance = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlDistancePop.setVisibility(View.GONE);
                 mTvDistance.setText("距离10km");
@@ -858,7 +858,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                 getChargeList();
                 break;
             case R.id.rb_dis3:
-                isShow1 = false;
+                isShowDistance = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlDistancePop.setVisibility(View.GONE);
                 mTvDistance.setText("距离20km");
@@ -866,7 +866,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                 getChargeList();
                 break;
             case R.id.rb_dis4:
-                isShow1 = false;
+                isShowDistance = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlDistancePop.setVisibility(View.GONE);
                 mTvDistance.setText("距离30km");
@@ -874,7 +874,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                 getChargeList();
                 break;
             case R.id.rb_dis5:
-                isShow1 = false;
+                isShowDistance = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlDistancePop.setVisibility(View.GONE);
                 mTvDistance.setText("距离50km");
@@ -882,7 +882,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                 getChargeList();
                 break;
             case R.id.rb_dis6:
-                isShow1 = false;
+                isShowDistance = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlDistancePop.setVisibility(View.GONE);
                 mTvDistance.setText("全部");
