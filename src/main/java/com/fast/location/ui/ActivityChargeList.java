@@ -215,7 +215,6 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
                     // swallowed, so the global location keeps its old value. The raw strings are
                     // still copied into lat and lng below.
                     LatLng latLng = new LatLng(Double.valueOf(latitude), Double.valueOf(longitude));
-                    LocationApplication.getInstance();
                     LocationApplication.sLatLng = latLng;
                 } catch (Exception e) {
 
