@@ -132,8 +132,8 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
 
                     setViewData();
 
-                    if(mCurrentOrder.getStatus() == 2
-                            || mCurrentOrder.getStatus() == 3){
+                    if(mCurrentOrder.getStatus() == ChargeOrder.ORDER_STATUS_WAITING_PAY
+                            || mCurrentOrder.getStatus() == ChargeOrder.ORDER_STATUS_FINISHED){
                         isCharging = false;
                     }
                 }
@@ -341,15 +341,15 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
 
         setChargeType();
 
-        if(mCurrentOrder.getStatus() == 0
-                || mCurrentOrder.getStatus() == 1 ){
+        if(mCurrentOrder.getStatus() == ChargeOrder.ORDER_STATUS_NOT_START
+                || mCurrentOrder.getStatus() == ChargeOrder.ORDER_STATUS_CHARGING ){
 
             // This re-arms the realtime polling loop condition every time a charging status is
             // drawn.
             isCharging = true;
 
             mPayPanel.setVisibility(View.GONE);
-            if(mCurrentOrder.getStatus() == 1){
+            if(mCurrentOrder.getStatus() == ChargeOrder.ORDER_STATUS_CHARGING){
                 mChargingPanel.setVisibility(View.VISIBLE);
             }else{
                 mChargingPanel.setVisibility(View.GONE);
@@ -366,8 +366,8 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
                 mOrderStatusTv.setText(mCurrentOrder.getStatusDesc());
             }
 
-        }else if(mCurrentOrder.getStatus() == 2
-                || mCurrentOrder.getStatus() == 3){
+        }else if(mCurrentOrder.getStatus() == ChargeOrder.ORDER_STATUS_WAITING_PAY
+                || mCurrentOrder.getStatus() == ChargeOrder.ORDER_STATUS_FINISHED){
 
             // Ends any stop-charge progress dialog that stopCharge left open.
             doProgress(false, true, "");
@@ -378,14 +378,14 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
             mOrderAmountTv.setText(mCurrentOrder.getChargeFee()/100.0 + "");
             mChargingPanel.setVisibility(View.GONE);
 
-            if(mCurrentOrder.getStatus() == 3){
+            if(mCurrentOrder.getStatus() == ChargeOrder.ORDER_STATUS_FINISHED){
                 mPayPanel.setVisibility(View.GONE);
             }else{
                 mPayPanel.setVisibility(View.VISIBLE);
             }
 
 
-        }else if(mCurrentOrder.getStatus() == -3
+        }else if(mCurrentOrder.getStatus() == ChargeOrder.ORDER_STATUS_BROKEN
                 || mCurrentOrder.getStatus() == ORDER_STATUS_WAITING_CHARGE_END){
             mPayPanel.setVisibility(View.GONE);
             mChargingPanel.setVisibility(View.GONE);
@@ -439,18 +439,18 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
         }
         mPayTypeList.clear();
         PayType payType = new PayType();
-        payType.setType(3);
+        payType.setType(ChargeOrder.PAY_BY_WECHAT);
         mPayTypeList.add(payType);
 
         payType = new PayType();
-        payType.setType(2);
+        payType.setType(ChargeOrder.PAY_BY_ALIPAY);
         mPayTypeList.add(payType);
 
         int size = mCardList == null ? 0 : mCardList.size();
         for(int i=0; i<size; i++){
             Card card = mCardList.get(i);
             PayType cardPayType = new PayType();
-            cardPayType.setType(1);
+            cardPayType.setType(ChargeOrder.PAY_BY_CARD);
             cardPayType.setCardId(card.getId());
             cardPayType.setStatus(card.getCardStatus());
             cardPayType.setStatusDesc(card.getCardStatusDesc());
@@ -589,12 +589,12 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
             return ;
         }
 
-        if(mPayType.getType() == 2){
+        if(mPayType.getType() == ChargeOrder.PAY_BY_ALIPAY){
             Pay.aliPay(this, "支付充电", mCurrentOrder, mPayCallback);
-        }else if(mPayType.getType() == 1){
+        }else if(mPayType.getType() == ChargeOrder.PAY_BY_CARD){
             ActivityOrderDetail.this.showProgressBar("支付中...", false);
             Pay.cardPay(this.mPayType.getCardId(), this.mCurrentOrder.getId(), mPayCallback);
-        }else if(mPayType.getType() == 3){
+        }else if(mPayType.getType() == ChargeOrder.PAY_BY_WECHAT){
             showProgressBar("支付中...", false);
             Pay.wechatPay1(mCurrentOrder.getChargeFee(),mCurrentOrder.getOrderCode(), mPayCallback);
         }else{
@@ -690,7 +690,7 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
             convertView.setEnabled(true);
             // Card rows show the number and balance. A card whose status is not 1 is greyed out
             // and shows its status text, or "不可用" if that text is empty.
-            if(payType.getType() == 1){
+            if(payType.getType() == ChargeOrder.PAY_BY_CARD){
                 cardDescView.setVisibility(View.VISIBLE);
                 cardNumberTv.setText("卡号："+payType.getCardNumber());
                 cardAmountTv.setText("余额："+ payType.getCardAmount());
