@@ -55,8 +55,6 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
 
     private static final int MSG_WECHAT_PAY_1_SUCCESS = 7;
 
-    private static final int ORDER_STATUS_WAITING_CHARGE_END = -1;
-
     /**
      * Set by onDestroy, so this page's polling loops stop.
      */
@@ -386,7 +384,7 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
 
 
         }else if(mCurrentOrder.getStatus() == ChargeOrder.ORDER_STATUS_BROKEN
-                || mCurrentOrder.getStatus() == ORDER_STATUS_WAITING_CHARGE_END){
+                || mCurrentOrder.getStatus() == ChargeOrder.ORDER_STATUS_START_FAILED){
             mPayPanel.setVisibility(View.GONE);
             mChargingPanel.setVisibility(View.GONE);
             if(mCurrentOrderRealtime != null){
