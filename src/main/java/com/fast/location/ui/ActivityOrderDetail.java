@@ -65,7 +65,7 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
      * polling sees the charge end, so reopening the page still shows "ending charge". The stop
      * worker adds and the main thread reads and removes, so the set is synchronized.
      */
-    private static Set<Integer> waitingChargeEndOrderMap = null;
+    private static Set<Integer> waitingChargeEndOrderIds = null;
 
     private boolean isCharging = false;
 
@@ -142,7 +142,7 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
                 if(!isCharging){
                     // On an empty response this id is the one still held from before, because
                     // mCurrentOrder was not replaced.
-                    waitingChargeEndOrderMap.remove(mCurrentOrder.getId());
+                    waitingChargeEndOrderIds.remove(mCurrentOrder.getId());
                     chargeEndOrderDetail();
                 }
 
@@ -153,7 +153,7 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
                 // The id is cleared as soon as the server reports charge end, so the status label
                 // stops showing "ending charge".
                 if(mCurrentOrder.isChargeEnd()){
-                    waitingChargeEndOrderMap.remove(mCurrentOrder.getId());
+                    waitingChargeEndOrderIds.remove(mCurrentOrder.getId());
                     isCharging = false;
                 }
 
@@ -288,8 +288,8 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
         }
         mCardList = new ArrayList<Card>();
         leftActivity = false;
-        if(waitingChargeEndOrderMap == null){
-            waitingChargeEndOrderMap = Collections.synchronizedSet(new HashSet<Integer>());
+        if(waitingChargeEndOrderIds == null){
+            waitingChargeEndOrderIds = Collections.synchronizedSet(new HashSet<Integer>());
         }
         initView();
         // The pay list is built first with only the WeChat and Alipay rows. Cards are added once
@@ -358,7 +358,7 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
                 mOrderAmountTv.setText(mCurrentOrderRealtime.getChargeFee() / 100.0 + "");
             }
 
-            if(waitingChargeEndOrderMap.contains(mCurrentOrder.getId())){
+            if(waitingChargeEndOrderIds.contains(mCurrentOrder.getId())){
                 mOrderStatusTv.setText("正在结束充电");
             }else{
                 mOrderStatusTv.setText(mCurrentOrder.getStatusDesc());
@@ -616,7 +616,7 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
                 OrderHttp.getInstance().stop(mCurrentOrder.getId(), reqResult);
 
                 if("0".equals(reqResult.code)){
-                    waitingChargeEndOrderMap.add(mCurrentOrder.getId());
+                    waitingChargeEndOrderIds.add(mCurrentOrder.getId());
                 }else{
                     mUIHandler.removeMessages(MSG_GET_DATA_FAILED);
                     Message msg = mUIHandler.obtainMessage(MSG_GET_DATA_FAILED);
