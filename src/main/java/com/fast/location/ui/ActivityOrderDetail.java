@@ -147,8 +147,7 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
                 }
 
             }else if(msg.what == MSG_GET_ORDER_DETAIL){
-                ChargeOrder chargeOrder = (ChargeOrder)msg.obj;
-                mCurrentOrder = chargeOrder;
+                mCurrentOrder = (ChargeOrder)msg.obj;
 
                 // The id is cleared as soon as the server reports charge end, so the status label
                 // stops showing "ending charge".
@@ -175,8 +174,7 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
                 String failedMsg = (String)msg.obj;
                 Toast.makeText(ActivityOrderDetail.this, failedMsg, Toast.LENGTH_SHORT).show();
             }else if(msg.what == MSG_GET_CARD_LIST){
-                List<Card> cardList = (List<Card>)msg.obj;
-                mCardList = cardList;
+                mCardList = (List<Card>)msg.obj;
                 initPayTypeList();
             }else if(msg.what == MSG_STOP_CHARGE){
                 ChargingPileCommon.getWhiteThemDialogBuilder(ActivityOrderDetail.this)
