@@ -238,7 +238,7 @@ public class ActivityNewOrderList extends AbsListViewBaseActivity implements Vie
         }
 
         @Override
-        public long getItemId(final int id) {
+        public long getItemId(final int position) {
             // Every row reports id 0, so item ids cannot tell rows apart.
             return 0;
         }
@@ -246,12 +246,12 @@ public class ActivityNewOrderList extends AbsListViewBaseActivity implements Vie
 
 
         @Override
-        public View getView(final int position, final View viewMessage, final ViewGroup parent) {
+        public View getView(final int position, final View convertView, final ViewGroup parent) {
             ViewHolder holder;
-            View mView = viewMessage;
+            View mView = convertView;
             // A new row view and holder are created only when none is offered for reuse. A reused
             // view supplies its holder through its tag.
-            if (viewMessage == null) {
+            if (convertView == null) {
                 mView = getLayoutInflater().inflate(R.layout.item_order_view, parent, false);
                 holder = new ViewHolder();
                 holder.tv_station_name = (TextView) mView.findViewById(R.id.tv_station_name);
