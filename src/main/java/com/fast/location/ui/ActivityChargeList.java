@@ -723,8 +723,8 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
     private class HomeChargeAdapter extends BaseAdapter {
         private List<ChargeItem> objects;
 
-        private void setContents(List<ChargeItem> orderList) {
-            this.objects = orderList;
+        private void setContents(List<ChargeItem> contents) {
+            this.objects = contents;
             notifyDataSetChanged();
         }
 
