@@ -35,7 +35,6 @@ import com.fast.location.http.AbsHttpResponse;
 import com.fast.location.http.HttpInterface;
 import com.fast.location.model.ChargeBookDao;
 import com.fast.location.model.ChargeItem;
-import com.fast.location.model.CityItem;
 import com.fast.location.model.CityItemDao;
 import com.fast.location.model.LocationMessage;
 import com.fast.location.model.MapModelListDao;
@@ -1056,8 +1055,7 @@ public class ActivityChargeList extends AbsListViewBaseActivity implements View.
                 Log.i(TAG, "getCitylist" + " onSuccess" + ", rawJsonResponse : " + rawJsonResponse);
                 if (response != null && "0".equals(response.getCode())) {
                     if (response.getData() != null) {
-                        List<CityItem> mList = response.getData();
-                        mCityAdapter.setContents(mList);
+                        mCityAdapter.setContents(response.getData());
                     }
                 } else if (response != null && "100".equals(response.getCode())) { // token 失效
                     AccountProvider.clearLoginInfo();
