@@ -55,8 +55,6 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
 
     private static final int MSG_WECHAT_PAY_1_SUCCESS = 7;
 
-    private static final int ORDER_STATUS_WAITING_CHARGE_END = -1;
-
     /**
      * Set by onDestroy, so this page's polling loops stop.
      */
@@ -67,7 +65,7 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
      * polling sees the charge end, so reopening the page still shows "ending charge". The stop
      * worker adds and the main thread reads and removes, so the set is synchronized.
      */
-    private static Set<Integer> waitingChargeEndOrderMap = null;
+    private static Set<Integer> waitingChargeEndOrderIds = null;
 
     private boolean isCharging = false;
 
@@ -132,8 +130,8 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
 
                     setViewData();
 
-                    if(mCurrentOrder.getStatus() == 2
-                            || mCurrentOrder.getStatus() == 3){
+                    if(mCurrentOrder.getStatus() == ChargeOrder.ORDER_STATUS_WAITING_PAY
+                            || mCurrentOrder.getStatus() == ChargeOrder.ORDER_STATUS_FINISHED){
                         isCharging = false;
                     }
                 }
@@ -144,18 +142,17 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
                 if(!isCharging){
                     // On an empty response this id is the one still held from before, because
                     // mCurrentOrder was not replaced.
-                    waitingChargeEndOrderMap.remove(mCurrentOrder.getId());
+                    waitingChargeEndOrderIds.remove(mCurrentOrder.getId());
                     chargeEndOrderDetail();
                 }
 
             }else if(msg.what == MSG_GET_ORDER_DETAIL){
-                ChargeOrder chargeOrder = (ChargeOrder)msg.obj;
-                mCurrentOrder = chargeOrder;
+                mCurrentOrder = (ChargeOrder)msg.obj;
 
                 // The id is cleared as soon as the server reports charge end, so the status label
                 // stops showing "ending charge".
                 if(mCurrentOrder.isChargeEnd()){
-                    waitingChargeEndOrderMap.remove(mCurrentOrder.getId());
+                    waitingChargeEndOrderIds.remove(mCurrentOrder.getId());
                     isCharging = false;
                 }
 
@@ -177,8 +174,7 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
                 String failedMsg = (String)msg.obj;
                 Toast.makeText(ActivityOrderDetail.this, failedMsg, Toast.LENGTH_SHORT).show();
             }else if(msg.what == MSG_GET_CARD_LIST){
-                List<Card> cardList = (List<Card>)msg.obj;
-                mCardList = cardList;
+                mCardList = (List<Card>)msg.obj;
                 initPayTypeList();
             }else if(msg.what == MSG_STOP_CHARGE){
                 ChargingPileCommon.getWhiteThemDialogBuilder(ActivityOrderDetail.this)
@@ -229,7 +225,6 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
 
         @Override
         public void afterAliPay(AliPayResult result) {
-            result.getResult();
             // Alipay marks a successful payment with the result status "9000". Any other status
             // shows the result text as the error.
             if(StringUtils.isEqual(result.getResultStatus(),"9000")){
@@ -290,8 +285,8 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
         }
         mCardList = new ArrayList<Card>();
         leftActivity = false;
-        if(waitingChargeEndOrderMap == null){
-            waitingChargeEndOrderMap = Collections.synchronizedSet(new HashSet<Integer>());
+        if(waitingChargeEndOrderIds == null){
+            waitingChargeEndOrderIds = Collections.synchronizedSet(new HashSet<Integer>());
         }
         initView();
         // The pay list is built first with only the WeChat and Alipay rows. Cards are added once
@@ -341,15 +336,15 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
 
         setChargeType();
 
-        if(mCurrentOrder.getStatus() == 0
-                || mCurrentOrder.getStatus() == 1 ){
+        if(mCurrentOrder.getStatus() == ChargeOrder.ORDER_STATUS_NOT_START
+                || mCurrentOrder.getStatus() == ChargeOrder.ORDER_STATUS_CHARGING ){
 
             // This re-arms the realtime polling loop condition every time a charging status is
             // drawn.
             isCharging = true;
 
             mPayPanel.setVisibility(View.GONE);
-            if(mCurrentOrder.getStatus() == 1){
+            if(mCurrentOrder.getStatus() == ChargeOrder.ORDER_STATUS_CHARGING){
                 mChargingPanel.setVisibility(View.VISIBLE);
             }else{
                 mChargingPanel.setVisibility(View.GONE);
@@ -360,14 +355,14 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
                 mOrderAmountTv.setText(mCurrentOrderRealtime.getChargeFee() / 100.0 + "");
             }
 
-            if(waitingChargeEndOrderMap.contains(mCurrentOrder.getId())){
+            if(waitingChargeEndOrderIds.contains(mCurrentOrder.getId())){
                 mOrderStatusTv.setText("正在结束充电");
             }else{
                 mOrderStatusTv.setText(mCurrentOrder.getStatusDesc());
             }
 
-        }else if(mCurrentOrder.getStatus() == 2
-                || mCurrentOrder.getStatus() == 3){
+        }else if(mCurrentOrder.getStatus() == ChargeOrder.ORDER_STATUS_WAITING_PAY
+                || mCurrentOrder.getStatus() == ChargeOrder.ORDER_STATUS_FINISHED){
 
             // Ends any stop-charge progress dialog that stopCharge left open.
             doProgress(false, true, "");
@@ -378,15 +373,15 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
             mOrderAmountTv.setText(mCurrentOrder.getChargeFee()/100.0 + "");
             mChargingPanel.setVisibility(View.GONE);
 
-            if(mCurrentOrder.getStatus() == 3){
+            if(mCurrentOrder.getStatus() == ChargeOrder.ORDER_STATUS_FINISHED){
                 mPayPanel.setVisibility(View.GONE);
             }else{
                 mPayPanel.setVisibility(View.VISIBLE);
             }
 
 
-        }else if(mCurrentOrder.getStatus() == -3
-                || mCurrentOrder.getStatus() == ORDER_STATUS_WAITING_CHARGE_END){
+        }else if(mCurrentOrder.getStatus() == ChargeOrder.ORDER_STATUS_BROKEN
+                || mCurrentOrder.getStatus() == ChargeOrder.ORDER_STATUS_START_FAILED){
             mPayPanel.setVisibility(View.GONE);
             mChargingPanel.setVisibility(View.GONE);
             if(mCurrentOrderRealtime != null){
@@ -439,18 +434,18 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
         }
         mPayTypeList.clear();
         PayType payType = new PayType();
-        payType.setType(3);
+        payType.setType(ChargeOrder.PAY_BY_WECHAT);
         mPayTypeList.add(payType);
 
         payType = new PayType();
-        payType.setType(2);
+        payType.setType(ChargeOrder.PAY_BY_ALIPAY);
         mPayTypeList.add(payType);
 
         int size = mCardList == null ? 0 : mCardList.size();
         for(int i=0; i<size; i++){
             Card card = mCardList.get(i);
             PayType cardPayType = new PayType();
-            cardPayType.setType(1);
+            cardPayType.setType(ChargeOrder.PAY_BY_CARD);
             cardPayType.setCardId(card.getId());
             cardPayType.setStatus(card.getCardStatus());
             cardPayType.setStatusDesc(card.getCardStatusDesc());
@@ -589,12 +584,12 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
             return ;
         }
 
-        if(mPayType.getType() == 2){
+        if(mPayType.getType() == ChargeOrder.PAY_BY_ALIPAY){
             Pay.aliPay(this, "支付充电", mCurrentOrder, mPayCallback);
-        }else if(mPayType.getType() == 1){
+        }else if(mPayType.getType() == ChargeOrder.PAY_BY_CARD){
             ActivityOrderDetail.this.showProgressBar("支付中...", false);
             Pay.cardPay(this.mPayType.getCardId(), this.mCurrentOrder.getId(), mPayCallback);
-        }else if(mPayType.getType() == 3){
+        }else if(mPayType.getType() == ChargeOrder.PAY_BY_WECHAT){
             showProgressBar("支付中...", false);
             Pay.wechatPay1(mCurrentOrder.getChargeFee(),mCurrentOrder.getOrderCode(), mPayCallback);
         }else{
@@ -618,7 +613,7 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
                 OrderHttp.getInstance().stop(mCurrentOrder.getId(), reqResult);
 
                 if("0".equals(reqResult.code)){
-                    waitingChargeEndOrderMap.add(mCurrentOrder.getId());
+                    waitingChargeEndOrderIds.add(mCurrentOrder.getId());
                 }else{
                     mUIHandler.removeMessages(MSG_GET_DATA_FAILED);
                     Message msg = mUIHandler.obtainMessage(MSG_GET_DATA_FAILED);
@@ -690,7 +685,7 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
             convertView.setEnabled(true);
             // Card rows show the number and balance. A card whose status is not 1 is greyed out
             // and shows its status text, or "不可用" if that text is empty.
-            if(payType.getType() == 1){
+            if(payType.getType() == ChargeOrder.PAY_BY_CARD){
                 cardDescView.setVisibility(View.VISIBLE);
                 cardNumberTv.setText("卡号："+payType.getCardNumber());
                 cardAmountTv.setText("余额："+ payType.getCardAmount());

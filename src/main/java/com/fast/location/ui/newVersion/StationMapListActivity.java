@@ -164,10 +164,10 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
     private int LIST_MODE = 1;
     private int viewMode = MAP_MODE;
 
-    private boolean isShow1;
-    private boolean isShow2;
-    private boolean isShow3;
-    private boolean isShow4;
+    private boolean isShowDistance;
+    private boolean isShowPrice;
+    private boolean isShowSelector;
+    private boolean isShowCity;
 
     private String[] permissions1 = {Manifest.permission.CAMERA};
 
@@ -702,20 +702,20 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                 mRlBottomStationInfo.setVisibility(View.GONE);
                 break;
             case R.id.ll_distance:
-                Log.i(TAG, "ll_distance, isShow1 : " + isShow1);
+                Log.i(TAG, "ll_distance, isShowDistance : " + isShowDistance);
                 // Opening a filter popup first closes the station panel, so the two never overlap.
                 if(mRlBottomStationInfo != null && mRlBottomStationInfo.getVisibility() == View.VISIBLE) {
                     resetAllMapMarker();
                     mRlBottomStationInfo.setVisibility(View.GONE);
                 }
 
-                isShow2 = false;
-                isShow3 = false;
-                isShow4 = false;
-                // isShow1 records whether the distance popup is open. The other flags are cleared
-                // because the distance and selector popups share mRlPop and only one is shown at a
-                // time.
-                if(isShow1) {
+                isShowPrice = false;
+                isShowSelector = false;
+                isShowCity = false;
+                // isShowDistance records whether the distance popup is open. The other flags are
+                // cleared because the distance and selector popups share mRlPop and only one is
+                // shown at a time.
+                if(isShowDistance) {
                     mRlPop.setVisibility(View.GONE);
                     mLlDistancePop.setVisibility(View.GONE);
                 }else {
@@ -723,7 +723,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                     mLlDistancePop.setVisibility(View.VISIBLE);
                     mLlSelectorPop.setVisibility(View.GONE);
                 }
-                isShow1 = !isShow1;
+                isShowDistance = !isShowDistance;
                 break;
             case R.id.view_city_list_bg:
                 if(mRlCityPop != null && mRlCityPop.getVisibility() == View.VISIBLE) {
@@ -753,12 +753,12 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                     mRlBottomStationInfo.setVisibility(View.GONE);
                 }
 
-                isShow1 = false;
-                isShow2 = false;
-                isShow4 = false;
-                // isShow3 records whether the selector popup is open. It mirrors the distance
+                isShowDistance = false;
+                isShowPrice = false;
+                isShowCity = false;
+                // isShowSelector records whether the selector popup is open. It mirrors the distance
                 // toggle above.
-                if(isShow3) {
+                if(isShowSelector) {
                     mRlPop.setVisibility(View.GONE);
                     mLlSelectorPop.setVisibility(View.GONE);
                 }else {
@@ -766,7 +766,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                     mLlSelectorPop.setVisibility(View.VISIBLE);
                     mLlDistancePop.setVisibility(View.GONE);
                 }
-                isShow3 = !isShow3;
+                isShowSelector = !isShowSelector;
 
                 break;
             case R.id.ll_mode:
@@ -811,7 +811,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                 getChargeList();
                 break;
             case R.id.tv_sure:
-                isShow3 = false;
+                isShowSelector = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlSelectorPop.setVisibility(View.GONE);
                 // Type2 and Fee2 are checked after Type1 and Fee1, so they win if both are
@@ -831,9 +831,9 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                 getChargeList();
                 break;
             case R.id.view_transparent:
-                isShow1 = false;
-                isShow2 = false;
-                isShow3 = false;
+                isShowDistance = false;
+                isShowPrice = false;
+                isShowSelector = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlDistancePop.setVisibility(View.GONE);
                 mLlSelectorPop.setVisibility(View.GONE);
@@ -842,7 +842,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
             // Each distance option sets distanceType to the km radius string. "0" means all
             // distances.
             case R.id.rb_dis1:
-                isShow1 = false;
+                isShowDistance = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlDistancePop.setVisibility(View.GONE);
                 mTvDistance.setText("距离5km");
@@ -850,7 +850,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                 getChargeList();
                 break;
             case R.id.rb_dis2:
-                isShow1 = false;
+                isShowDistance = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlDistancePop.setVisibility(View.GONE);
                 mTvDistance.setText("距离10km");
@@ -858,7 +858,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                 getChargeList();
                 break;
             case R.id.rb_dis3:
-                isShow1 = false;
+                isShowDistance = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlDistancePop.setVisibility(View.GONE);
                 mTvDistance.setText("距离20km");
@@ -866,7 +866,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                 getChargeList();
                 break;
             case R.id.rb_dis4:
-                isShow1 = false;
+                isShowDistance = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlDistancePop.setVisibility(View.GONE);
                 mTvDistance.setText("距离30km");
@@ -874,7 +874,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                 getChargeList();
                 break;
             case R.id.rb_dis5:
-                isShow1 = false;
+                isShowDistance = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlDistancePop.setVisibility(View.GONE);
                 mTvDistance.setText("距离50km");
@@ -882,7 +882,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                 getChargeList();
                 break;
             case R.id.rb_dis6:
-                isShow1 = false;
+                isShowDistance = false;
                 mRlPop.setVisibility(View.GONE);
                 mLlDistancePop.setVisibility(View.GONE);
                 mTvDistance.setText("全部");
@@ -953,22 +953,22 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
     TextWatcher watcher = new TextWatcher() {
 
         @Override
-        public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
-            Log.i("onTextChanged", paramCharSequence.toString());
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            Log.i("onTextChanged", s.toString());
 
         }
 
         @Override
-        public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
-            Log.i("beforeTextChanged", paramCharSequence.toString());
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            Log.i("beforeTextChanged", s.toString());
         }
 
         @Override
-        public void afterTextChanged(Editable paramEditable) {
-            Log.i("afterTextChanged", paramEditable.toString());
+        public void afterTextChanged(Editable s) {
+            Log.i("afterTextChanged", s.toString());
             // Only the trimmed text is kept. Typing alone sends no request; the IME search action
             // or another trigger does.
-            selectValue = paramEditable.toString().trim();
+            selectValue = s.toString().trim();
 
         }
     };
@@ -1225,8 +1225,8 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
 
     @TargetApi(23)
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
-        super.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Location restarts after the request whatever the user chose. startLoc runs even if it
         // was denied.
         if (requestCode == SDK_PERMISSION_REQUEST) {
@@ -1235,7 +1235,7 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
 
         } else if (requestCode == 200){
             boolean allowed=true;
-            for(int mp:paramArrayOfInt){//这里的mp是数值
+            for(int mp:grantResults){//这里的mp是数值
                 if(mp!= PackageManager.PERMISSION_GRANTED){//表示未授权
                     allowed=false;//有一个未被授权都算
                     break;
@@ -1246,12 +1246,12 @@ public class StationMapListActivity extends AbsListViewBaseActivity implements V
                 startLoc();
             }else{
                 //说明未被授予
-                Toast.makeText(getApplicationContext(), "未授权定位权限，请到系统设置中手动设置", 0);
+                Toast.makeText(getApplicationContext(), "未授权定位权限，请到系统设置中手动设置", Toast.LENGTH_SHORT);
             }
 
         } else if (requestCode == 201){
             boolean allowed=true;
-            for(int mp:paramArrayOfInt){//这里的mp是数值
+            for(int mp:grantResults){//这里的mp是数值
                 if(mp!= PackageManager.PERMISSION_GRANTED){//表示未授权
                     allowed=false;//有一个未被授权都算
                     break;
