@@ -225,6 +225,7 @@ public class ActivityOrderDetail extends AbsListViewBaseActivity implements View
 
         @Override
         public void afterAliPay(AliPayResult result) {
+            result.getResult();
             // Alipay marks a successful payment with the result status "9000". Any other status
             // shows the result text as the error.
             if(StringUtils.isEqual(result.getResultStatus(),"9000")){
